@@ -1,0 +1,44 @@
+package com.ef.service.engineer.activity.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+/**
+ * 设备信息工具类
+ *
+ */
+
+public class DeviceUtils {
+    /**
+     * @method getDeviceId
+     * @desc 获取设备编号
+     *
+     */
+
+
+    public static String getDeviceId(Context context) {
+        // Returns "imei" followed by the ID, "id" if reading it threw, or an empty string if the
+        // ID is empty.
+        StringBuilder deviceId = new StringBuilder();
+
+        try {
+            TelephonyManager tm = (TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            //imei,设备唯一识别码
+            String deviceId1 = tm.getDeviceId();
+            if (!TextUtils.isEmpty(deviceId1)) {
+                deviceId.append("imei");
+                deviceId.append(deviceId1);
+                return deviceId.toString();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            deviceId.append("id");
+        }
+
+        return deviceId.toString();
+    }
+
+}
