@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -149,8 +150,8 @@ public class StartActivity extends AppCompatActivity implements DownComplete {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Target folder for the unpacked pages, built from this app's package name.
-                String unZippath = "/Android/data/" + getPackageName() + "/apps/EFServiceEngineer/www";
+                // Target folder for the unpacked pages on external storage, the one CheckHtml checks.
+                String unZippath = Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/apps/EFServiceEngineer/www";
                 UnZipUtils.getInstance().unzip(targetUrl, unZippath);
                 handler.sendEmptyMessage(2);
             }

@@ -1,0 +1,5 @@
+// Stand-in for the search SDK's WalkRouteResult (com.amap.api.services.route): only named by the listener signature.
+package com.amap.api.services.route;
+
+public class WalkRouteResult {
+}
