@@ -147,10 +147,13 @@ public final class AppServer {
         }
     }
 
+    // Arguments: port, seed SQL file, files folder; under mvn exec:java (whose exec.args would also
+    // reach the build's aapt step) the properties appserver.port, appserver.seed, appserver.files.
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8686;
-        String seed = args.length > 1 && !args[1].isEmpty() && !"-".equals(args[1]) ? args[1] : null;
-        File files = new File(args.length > 2 ? args[2] : "server-files");
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("appserver.port", "8686"));
+        String seed = args.length > 1 ? args[1] : System.getProperty("appserver.seed", "");
+        seed = seed.isEmpty() || "-".equals(seed) ? null : seed;
+        File files = new File(args.length > 2 ? args[2] : System.getProperty("appserver.files", "server-files"));
         AppServer server = start(port, seed, files);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("AppServer listening on http://" + server.http.getAddress().getHostString() + ":"

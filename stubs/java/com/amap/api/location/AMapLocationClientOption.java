@@ -30,8 +30,12 @@ public class AMapLocationClientOption {
         locationMode = mode;
     }
 
+    // Asking for the latest fix makes it a single fix.
     public void setOnceLocationLatest(boolean latest) {
         onceLocationLatest = latest;
+        if (latest) {
+            onceLocation = true;
+        }
     }
 
     public void setMockEnable(boolean enable) {

@@ -32,7 +32,6 @@ public class AMapNavi {
 
     private final List<AMapNaviListener> listeners = new ArrayList<AMapNaviListener>();
     private final HashMap<Integer, AMapNaviPath> paths = new HashMap<Integer, AMapNaviPath>();
-    private int nextRouteId;
     private AMapNaviPath current;
     // Changes on every start and stop, so a pending callback of an ended navigation is dropped.
     private int naviSession;
@@ -79,6 +78,10 @@ public class AMapNavi {
         points.add(to.get(to.size() - 1));
         final int id = storeRoute(points, DRIVE_SPEED_MPS);
         final boolean multiple = (strategy & MULTIPLE_ROUTES) != 0;
+        // With several routes asked for, the caller picks the one to follow with selectRouteId.
+        if (multiple) {
+            current = null;
+        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -181,15 +184,16 @@ public class AMapNavi {
         }
     }
 
-    // Replaces the previous calculation's routes with this one; ids are never reused.
+    // Replaces the previous calculation's routes with this one; each calculation numbers its routes
+    // from 0, in the order they are reported.
     private int storeRoute(List<NaviLatLng> points, float speedMps) {
         float length = 0;
         for (int i = 1; i < points.size(); i++) {
             length += AMapUtils.calculateLineDistance(toLatLng(points.get(i - 1)), toLatLng(points.get(i)));
         }
-        int id = nextRouteId++;
         current = new AMapNaviPath(points, Math.round(length), Math.round(length / speedMps));
         paths.clear();
+        int id = paths.size();
         paths.put(id, current);
         return id;
     }

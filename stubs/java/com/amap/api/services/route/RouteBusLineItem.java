@@ -1,4 +1,4 @@
-// Stand-in for the search SDK's RouteBusLineItem (com.amap.api.services.route): a named bus line ride; never produced without transit data.
+// Stand-in for the search SDK's RouteBusLineItem (com.amap.api.services.route): a bus line ride; unnamed without transit data.
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -9,10 +9,13 @@ import java.util.List;
 public class RouteBusLineItem {
     private final String busLineName;
     private final List<LatLonPoint> polyline;
+    private final float distance;
 
-    RouteBusLineItem(String busLineName, List<LatLonPoint> polyline) {
+    // distance in metres
+    RouteBusLineItem(String busLineName, List<LatLonPoint> polyline, float distance) {
         this.busLineName = busLineName;
         this.polyline = new ArrayList<LatLonPoint>(polyline);
+        this.distance = distance;
     }
 
     public String getBusLineName() {
@@ -21,5 +24,9 @@ public class RouteBusLineItem {
 
     public List<LatLonPoint> getPolyline() {
         return polyline;
+    }
+
+    public float getDistance() {
+        return distance;
     }
 }

@@ -53,8 +53,9 @@ public class RouteSearch {
         List<RouteBusLineItem> noLines = Collections.emptyList();
         List<BusStep> steps = new ArrayList<BusStep>();
         steps.add(new BusStep(new RouteBusWalkItem(walk, walkSeconds, Arrays.asList(from, boarding)), noLines, null));
-        // No transit data exists here, so the ride names no line.
-        steps.add(new BusStep(null, noLines, null));
+        // No transit data exists here, so the ride is one line without a name.
+        steps.add(new BusStep(null, Collections.singletonList(
+                new RouteBusLineItem("", Arrays.asList(boarding, alighting), bus)), null));
         steps.add(new BusStep(new RouteBusWalkItem(walk, walkSeconds, Arrays.asList(alighting, to)), noLines, null));
         BusPath path = new BusPath(steps, 2 * walkSeconds + busSeconds, distance, 2 * walk, bus);
         final BusRouteResult result = new BusRouteResult(Collections.singletonList(path));

@@ -26,6 +26,7 @@ public class AppStartTest {
         assertEquals(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         assertNotNull(JyEngineerApplication.userInfo);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(17, shadowOf(start).getLastRequestedPermission().requestCode);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("app", Context.MODE_PRIVATE).getBoolean("first", true));

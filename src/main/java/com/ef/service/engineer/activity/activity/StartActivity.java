@@ -111,8 +111,9 @@ public class StartActivity extends AppCompatActivity implements DownComplete {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                // The value is whatever was last stored in progress, cut down to an int, so 42.7
+                // The download's progress is read again on each poll, cut down to an int, so 42.7
                 // shows as 42.
+                progress = mManager.getProgress(StartActivity.this, downId);
                 dialog.setProgress((int) progress);
                 if (progress < 100) {
                     handler.sendEmptyMessageDelayed(1, 1000);
@@ -138,8 +139,6 @@ public class StartActivity extends AppCompatActivity implements DownComplete {
 
     private void showProgress() {
         dialog = DialogUtils.progress(this, "更新应用资源");
-        // Reads the progress once, right after the dialog is shown.
-        progress = mManager.getProgress(StartActivity.this, downId);
         handler.sendEmptyMessage(1);
     }
 

@@ -98,6 +98,7 @@ public class getChannelId extends StandardFeature {
         new SharedUtil(pWebview.getContext()).clearUserInfo();
         Intent intent = new Intent();
         intent.setAction("com.ef.service.engineer.activity.jylocation.play");
+        intent.setPackage(pWebview.getContext().getPackageName());
         intent.putExtra("userId", "");
         intent.putExtra("isWork", false);
         pWebview.getContext().sendBroadcast(intent);
@@ -235,6 +236,7 @@ public class getChannelId extends StandardFeature {
                     Log.d("erweima", "onExecute: " + result01);
                     JSUtil.execCallback(pWebview, array.optString(0), result01, JSUtil.OK, false, false);
                 }
+                app.unregisterSysEventListener(this, SysEventType.onActivityResult);
                 return true;
             }
         }, ISysEventListener.SysEventType.onActivityResult);
@@ -480,8 +482,10 @@ public class getChannelId extends StandardFeature {
                 .getContext().getPackageName() +
                 "/apps/EFServiceEngineer/doc/";
         final String realPath = fileOriginalPath + DOC_TEMP_PATH;
-        if (resolveInDir(realPath, fileName) == null) {
-            return null;
+        for (String path : fileName.replace("file://", "").split("\\|")) {
+            if (!path.startsWith(realPath) || resolveInDir(realPath, path.substring(realPath.length())) == null) {
+                return null;
+            }
         }
         DialogUtils.showDialog(pWebview.getActivity(), "图片上传中...", 0);
         FileUploadUtils.getInstance(pWebview.getActivity()).setCallBack(new FileUploadUtils.FileUploadCallBack() {
@@ -675,6 +679,7 @@ public class getChannelId extends StandardFeature {
                     Log.d(TAG, "onExecute: " + result01);
                     JSUtil.execCallback(pWebview, callBackId, result01, JSUtil.OK, false, false);
                 }
+                app.unregisterSysEventListener(this, SysEventType.onActivityResult);
                 return true;
             }
         }, ISysEventListener.SysEventType.onActivityResult);

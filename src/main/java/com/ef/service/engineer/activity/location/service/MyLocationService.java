@@ -9,10 +9,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.ef.service.engineer.activity.app.JyEngineerApplication;
+import com.ef.service.engineer.activity.entity.UserInfo;
 import com.ef.service.engineer.activity.httphelper.ClientHelper;
 import com.ef.service.engineer.activity.httphelper.OkHttpRequestHelper;
 import com.ef.service.engineer.activity.location.FileUtil;
@@ -62,6 +65,12 @@ public class MyLocationService extends Service implements AMapLocationListener {
             Log.d(TAG, "onStartCommand: " + isWork);
             if (isWork) {
                 userId = intent.getStringExtra("userId");
+                // 本服务在 :jylocation 进程，记录文件按该进程的 userInfo 命名，须与启动服务的用户一致
+                if (JyEngineerApplication.userInfo == null || !TextUtils.equals(userId, JyEngineerApplication.userInfo.getId())) {
+                    UserInfo user = new UserInfo();
+                    user.setId(userId);
+                    JyEngineerApplication.userInfo = user;
+                }
                 dtime = intent.getIntExtra("dtime", DEFAULT_INTERVAL);
                 if (dtime <= 0) {
                     dtime = DEFAULT_INTERVAL;

@@ -119,7 +119,7 @@ public class CalenderActivity extends AppCompatActivity {
     private void getData(String year, String month, String day1) {
         String paramater = "userid=" + "'" + JyEngineerApplication.userInfo.getId() + "'" + " and " +
                 "signtime > " + "'" + year + month + "01" + "'" + " and " +
-                "signtime < " + "'" + year + month + "31" + "'";
+                "signtime < " + "'" + year + month + "32" + "'";
         mClient.newCall(OkHttpRequestHelper.getSignInfo(paramater)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

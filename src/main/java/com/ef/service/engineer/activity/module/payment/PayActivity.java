@@ -55,8 +55,8 @@ public class PayActivity extends AppCompatActivity implements PayPresenter.PayRe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mPrice = price;
-                mTotal.setText("订单总额：" + price + "元");
+                mPrice = Math.round(price * 100) / 100.0;
+                mTotal.setText("订单总额：" + mPrice + "元");
             }
         });
     }

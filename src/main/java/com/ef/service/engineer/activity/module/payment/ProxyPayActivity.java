@@ -85,11 +85,10 @@ public class ProxyPayActivity extends AppCompatActivity {
         }
         payTitle.setText(TextUtils.equals(orderType, "解忧服务单") ? "师傅代交" : "上交公司");
 
-        // finish() does not return from onCreate, so the steps below still run with an empty order
-        // number.
         if (TextUtils.isEmpty(InfoNum)) {
             Toast.makeText(this, "支付参数错误，请重试", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         getPayInfo(InfoNum);
         mStrategy = new PayManager(this, new PayManager.PayListenner() {

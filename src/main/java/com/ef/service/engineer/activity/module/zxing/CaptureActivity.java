@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -78,6 +79,11 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         }
         mCamera.setPreviewCallback(this);
         mSurfaceView.getHolder().addCallback(this);
+        // 权限是后来才给的时候预览面已经建好，不会再回调surfaceCreated
+        Surface surface = mSurfaceView.getHolder().getSurface();
+        if (surface != null && surface.isValid()) {
+            surfaceCreated(mSurfaceView.getHolder());
+        }
     }
 
     @Override

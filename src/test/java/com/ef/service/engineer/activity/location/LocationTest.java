@@ -1,0 +1,211 @@
+package com.ef.service.engineer.activity.location;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import com.ef.service.engineer.activity.MainActivity;
+import com.ef.service.engineer.activity.R;
+import com.ef.service.engineer.activity.TestSupport;
+import com.ef.service.engineer.activity.app.JyEngineerApplication;
+import com.ef.service.engineer.activity.entity.UserInfo;
+import com.ef.service.engineer.activity.httphelper.OkHttpRequestHelper;
+import com.ef.service.engineer.activity.location.liveprocess.onepoint.LiveActivity;
+import com.ef.service.engineer.activity.location.liveprocess.onepoint.ScreenManager;
+import com.ef.service.engineer.activity.location.service.MyLocationService;
+import com.ef.service.engineer.activity.plus.getChannelId;
+import com.ef.service.engineer.activity.util.LocationInstance;
+import com.ef.service.engineer.activity.util.SharedUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import appserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestSupport.FakeGeocoder.class)
+public class LocationTest {
+    private AppServer server;
+    private Application app;
+    private MainActivity host;
+    private getChannelId f;
+    private ServiceController<MyLocationService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        reset(LocationInstance.class, "instance", null);
+        reset(ScreenManager.class, "instance", null);
+        reset(FileUtil.class, "folderPath", "");
+        reset(OkHttpRequestHelper.class, "upTime", "");
+        app = RuntimeEnvironment.getApplication();
+        for (File old : new File(FileUtil.initFilePath(app)).listFiles()) {
+            old.delete();
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.25);
+        fix.setLongitude(121.5);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "上海市浦东新区");
+        TestSupport.FakeGeocoder.addresses = Collections.singletonList(address);
+        server = TestSupport.startServer(null);
+        host = TestSupport.host();
+        JyEngineerApplication.userInfo = new UserInfo();
+        JyEngineerApplication.userInfo.setId("E7");
+        f = TestSupport.feature(getChannelId.class, host);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer(server);
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private void writeUser() {
+        f.writeUserInfo(host.obtainWebview(), TestSupport.args("E7", "icon", "张三", "13800000000", "tok", 30));
+    }
+
+    private void startTracking() {
+        writeUser();
+        startService();
+    }
+
+    private void startService() {
+        service = Robolectric.buildService(MyLocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    private List<Map<String, Object>> gps() {
+        return server.query("SELECT * FROM gps_info");
+    }
+
+    private File[] records() {
+        return new File(FileUtil.initFilePath(app)).listFiles((dir, name) -> name.startsWith("gps"));
+    }
+
+    @Test
+    public void writeUserInfoStartsTrackingThatRecordsAndSendsEachFix() throws Exception {
+        writeUser();
+        assertEquals("13800000000", new SharedUtil(app).readUserInfo().getPhoneNumber());
+        assertEquals("张三", JyEngineerApplication.userInfo.getName());
+        JyEngineerApplication.userInfo = new UserInfo(); // the :jylocation process may hold an older user
+        startService();
+        TestSupport.waitFor(() -> gps().size() == 1);
+        JSONObject sent = new JSONObject((String) gps().get(0).get("obj_param"));
+        assertEquals("E7", sent.getString("engineerid"));
+        assertEquals(31.25, sent.getDouble("lat"), 0);
+        assertEquals("上海市浦东新区", sent.getString("address"));
+        String time = sent.getString("time");
+        File[] files = records();
+        assertEquals(1, files.length);
+        assertEquals("gpsE7" + time.substring(0, 10) + "-" + time.substring(11, 13)
+                + Integer.parseInt(time.substring(14, 16)) / 20, files[0].getName());
+        assertEquals("31.25,121.5," + time + ",,|", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void clearUserInfoStopsTracking() throws Exception {
+        startTracking();
+        TestSupport.waitFor(() -> gps().size() == 1);
+        f.clearUserInfo(host.obtainWebview(), TestSupport.args());
+        assertEquals("", new SharedUtil(app).readUserInfo().getId());
+        assertNull(JyEngineerApplication.userInfo);
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertFalse(stop.getBooleanExtra("isWork", true));
+        service.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertEquals(1, new String(Files.readAllBytes(records()[0].toPath()), "UTF-8").split("\\|").length);
+    }
+
+    private ListView openRecords() throws Exception {
+        f.downLoadLocation(host.obtainWebview(), TestSupport.args());
+        Intent open = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(LocationActivity.class, open).setup().get().findViewById(R.id.location_list);
+    }
+
+    private File record(String name) throws Exception {
+        File file = new File(FileUtil.initFilePath(app) + name);
+        Files.write(file.toPath(), "31.25,121.5,2024-05-06 08:25:00,,|31.26,121.5,2024-05-06 08:35:00,,|".getBytes("UTF-8"));
+        return file;
+    }
+
+    @Test
+    public void downLoadLocationSendsTheUsersRecordsAndDeletesThem() throws Exception {
+        ListView list = openRecords();
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+        File mine = record("gpsE72024-05-06-081");
+        File other = record("gpsF12024-05-06-081");
+        ListView sent = openRecords();
+        TestSupport.waitFor(() -> !mine.exists() && sent.getAdapter().getItem(0).toString().endsWith("已上传"));
+        assertEquals("gpsE72024-05-06-081：2个定位点，已上传", sent.getAdapter().getItem(0));
+        assertEquals(1, sent.getCount());
+        assertTrue(other.exists());
+        Map<String, Object> row = gps().get(0);
+        assertEquals("AddGpsInfo_List", row.get("service"));
+        assertEquals("E7", row.get("engineer_id"));
+        assertEquals("31.25,121.5,2024-05-06 08:25:00,,|31.26,121.5,2024-05-06 08:35:00,,|", row.get("obj_param"));
+    }
+
+    @Test
+    public void unreachableServerKeepsTheRecord() throws Exception {
+        File mine = record("gpsE72024-05-06-081");
+        server.stop();
+        server = null;
+        ListView list = openRecords();
+        TestSupport.waitFor(() -> list.getAdapter().getItem(0).toString().endsWith("上传失败"));
+        assertTrue(mine.exists());
+    }
+
+    @Test
+    public void screenOffOpensOnePixelActivityAndScreenOnClosesIt() {
+        startTracking();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent live = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        assertNotEquals(0, live.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        LiveActivity pixel = Robolectric.buildActivity(LiveActivity.class, live).setup().get();
+        WindowManager.LayoutParams window = pixel.getWindow().getAttributes();
+        assertEquals(1, window.width);
+        assertEquals(1, window.height);
+        assertNotEquals(0, window.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pixel.isFinishing());
+    }
+}
