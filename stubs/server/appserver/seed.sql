@@ -13,3 +13,6 @@ INSERT INTO sign_info (userid, username, signintime, signtime, signstatus, signl
                        signdeviceinfo, signmode, memo, operatortype)
 VALUES ('7', '李工', '09:01:02', '20261201090102', '签到', '22.540503', '113.934528', '深圳市南山区科技园',
         '02:00:00:00:00:00', '上班', '', 'E');
+
+INSERT INTO process_info (info_num, sub_id, complete_info21, complete_info22)
+VALUES ('ORD20261201001', '1', 'W1001,W1002,', 'N2001,');

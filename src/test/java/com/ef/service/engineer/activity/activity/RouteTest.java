@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -51,10 +49,7 @@ public class RouteTest {
         TTSController2.getInstance(app).startSpeaking();
         TestSupport.FakeGeocoder.addresses.clear();
         TestSupport.FakeGeocoder.addresses.add(place(null, 39.90, 116.40));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.90);
-        fix.setLongitude(116.40);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.deviceAt(39.90, 116.40);
         host = TestSupport.host();
     }
 

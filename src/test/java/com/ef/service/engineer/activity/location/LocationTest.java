@@ -3,12 +3,9 @@ package com.ef.service.engineer.activity.location;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -68,11 +65,7 @@ public class LocationTest {
         for (File old : new File(FileUtil.initFilePath(app)).listFiles()) {
             old.delete();
         }
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.25);
-        fix.setLongitude(121.5);
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.deviceAt(31.25, 121.5);
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "上海市浦东新区");
         TestSupport.FakeGeocoder.addresses = Collections.singletonList(address);

@@ -227,11 +227,7 @@ public class GetChannelIdSmallTest {
 
     @Test
     public void location() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(31.5);
-        l.setLongitude(121.25);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        TestSupport.deviceAt(31.5, 121.25);
         Address a = new Address(Locale.CHINA);
         a.setAddressLine(0, "Road 9");
         TestSupport.FakeGeocoder.addresses.add(a);

@@ -3,14 +3,11 @@ package com.ef.service.engineer.activity.module.calender;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -143,11 +140,7 @@ public class SignTest {
     @Test
     public void signInAndOutSendTheLocationAndWifi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.25);
-        fix.setLongitude(121.5);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.deviceAt(31.25, 121.5);
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "上海市浦东新区");
         TestSupport.FakeGeocoder.addresses = Collections.singletonList(address);
