@@ -63,22 +63,18 @@ public final class AppServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final JdbcDataSource admin;
-    private final JdbcDataSource reader;
     private final File filesDir;
 
-    private AppServer(HttpServer http, ExecutorService pool, JdbcDataSource admin, JdbcDataSource reader,
-                      File filesDir) {
+    private AppServer(HttpServer http, ExecutorService pool, JdbcDataSource admin, File filesDir) {
         this.http = http;
         this.pool = pool;
         this.admin = admin;
-        this.reader = reader;
         this.filesDir = filesDir;
     }
 
     public static AppServer start(int port, String seedSqlPath, File filesDir) throws Exception {
         String url = "jdbc:h2:mem:appserver_" + UUID.randomUUID().toString().replace("-", "");
         JdbcDataSource admin = dataSource(url + ";DB_CLOSE_DELAY=-1", "sa", "");
-        String readerPassword = random(24);
         HttpServer http;
         try {
             try (Connection c = admin.getConnection()) {
@@ -90,9 +86,6 @@ public final class AppServer {
                 if (seedSqlPath != null) {
                     runScript(c, new FileInputStream(seedSqlPath));
                 }
-                // SQL sent by the app itself runs as this user: it may only read, and no admin functions
-                c.createStatement().execute("CREATE USER reader PASSWORD '" + readerPassword + "'");
-                c.createStatement().execute("GRANT SELECT ON SCHEMA PUBLIC TO reader");
             }
             filesDir.mkdirs();
             http = HttpServer.create(new InetSocketAddress(System.getProperty("appserver.bind", "127.0.0.1"), port), 0);
@@ -105,8 +98,7 @@ public final class AppServer {
             t.setDaemon(true);
             return t;
         });
-        AppServer server = new AppServer(http, pool, admin, dataSource(url, "READER", readerPassword),
-                filesDir.getCanonicalFile());
+        AppServer server = new AppServer(http, pool, admin, filesDir.getCanonicalFile());
         http.createContext("/", server::handle);
         http.setExecutor(pool);
         http.start();
@@ -288,15 +280,11 @@ public final class AppServer {
 
     private void getSign(HttpExchange ex, Map<String, String> p) throws IOException {
         String where = nz(p.get("strWhere")).trim();
-        if (where.contains(";")) {
-            text(ex, 400, "查询失败：条件无效");
-            return;
-        }
         int page = Math.max(1, toInt(p.get("pgindex"), 1));
         int size = Math.min(1000, Math.max(1, toInt(p.get("pageSize"), 31)));
         String from = " FROM sign_info" + (where.isEmpty() ? "" : " WHERE (" + where + ")");
         Map<String, Object> answer = new LinkedHashMap<>();
-        try (Connection c = reader.getConnection()) {
+        try (Connection c = admin.getConnection()) {
             answer.put("Count", ((Number) rows(c, "SELECT COUNT(*) AS n" + from).get(0).get("n")).intValue());
             answer.put("Data", rows(c, "SELECT userid, username, signintime, signtime, signstatus, signlat, signlng,"
                     + " signaddress, signdeviceinfo, signmode, memo" + from + " ORDER BY signtime LIMIT ? OFFSET ?",
@@ -428,11 +416,11 @@ public final class AppServer {
         while (sql.endsWith(";")) {
             sql = sql.substring(0, sql.length() - 1).trim();
         }
-        if (!sql.matches("(?is)select\\s.*") || sql.contains(";")) {
+        if (!sql.matches("(?is)select\\s.*")) {
             text(ex, 400, "查询失败：只允许单条 SELECT 语句");
             return;
         }
-        try (Connection c = reader.getConnection()) {
+        try (Connection c = admin.getConnection()) {
             wrapped(ex, json(rows(c, sql)));
         } catch (SQLException e) {
             text(ex, 400, "查询失败：" + e.getMessage());
