@@ -47,9 +47,7 @@ public class OkHttpRequestHelper {
         HashMap<String, String> map = new HashMap<>();
         map.put("objParam", objParam);
         map.put("engineerID", employeeId);
-        map.put("date", objSign.substring(0, objSign.length() - 3)
-                .replace("gps", "")
-                .replace(employeeId, ""));
+        map.put("date", objSign.substring(("gps" + employeeId).length(), objSign.length() - 3));
         map.put("Linces", "LICENSE_PLACEHOLDER");
         return requestBuilder.url(WEB_URL + "AddGpsInfo_List").post(mapToBody(map)).build();
     }

@@ -159,18 +159,20 @@ public class LocationTest {
 
     @Test
     public void downLoadLocationSendsTheUsersRecordsAndDeletesThem() throws Exception {
+        JyEngineerApplication.userInfo.setId("6");
         ListView list = openRecords();
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
-        File mine = record("gpsE72024-05-06-081");
+        File mine = record("gps62024-05-06-081");
         File other = record("gpsF12024-05-06-081");
         ListView sent = openRecords();
         TestSupport.waitFor(() -> !mine.exists() && sent.getAdapter().getItem(0).toString().endsWith("已上传"));
-        assertEquals("gpsE72024-05-06-081：2个定位点，已上传", sent.getAdapter().getItem(0));
+        assertEquals("gps62024-05-06-081：2个定位点，已上传", sent.getAdapter().getItem(0));
         assertEquals(1, sent.getCount());
         assertTrue(other.exists());
         Map<String, Object> row = gps().get(0);
         assertEquals("AddGpsInfo_List", row.get("service"));
-        assertEquals("E7", row.get("engineer_id"));
+        assertEquals("6", row.get("engineer_id"));
+        assertTrue(row.get("gps_date").toString().startsWith("2024-05-06"));
         assertEquals("31.25,121.5,2024-05-06 08:25:00,,|31.26,121.5,2024-05-06 08:35:00,,|", row.get("obj_param"));
     }
 
