@@ -34,9 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -57,10 +57,10 @@ public class LocationTest {
 
     @Before
     public void setUp() throws Exception {
-        reset(LocationInstance.class, "instance", null);
-        reset(ScreenManager.class, "instance", null);
-        reset(FileUtil.class, "folderPath", "");
-        reset(OkHttpRequestHelper.class, "upTime", "");
+        ReflectionHelpers.setStaticField(LocationInstance.class, "instance", null);
+        ReflectionHelpers.setStaticField(ScreenManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FileUtil.class, "folderPath", "");
+        ReflectionHelpers.setStaticField(OkHttpRequestHelper.class, "upTime", "");
         app = RuntimeEnvironment.getApplication();
         for (File old : new File(FileUtil.initFilePath(app)).listFiles()) {
             old.delete();
@@ -79,12 +79,6 @@ public class LocationTest {
     @After
     public void tearDown() {
         TestSupport.stopServer(server);
-    }
-
-    private static void reset(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private void writeUser() {

@@ -28,6 +28,8 @@ import com.ef.service.engineer.activity.activity.DialogActivity;
 import com.ef.service.engineer.activity.app.JyEngineerApplication;
 import com.ef.service.engineer.activity.debug.TestedActvity;
 import com.ef.service.engineer.activity.util.LocalConstant;
+import com.ef.service.engineer.activity.util.TTSController2;
+import com.ef.service.engineer.activity.util.TTSControllerUtils;
 
 import io.dcloud.common.DHInterface.IWebview;
 
@@ -43,10 +45,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +63,8 @@ public class GetChannelIdSmallTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String c : new String[]{"TTSControllerUtils.instance", "TTSController2.ttsManager"}) {
-            Field field = Class.forName("com.ef.service.engineer.activity.util." + c.split("\\.")[0]).getDeclaredField(c.split("\\.")[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ReflectionHelpers.setStaticField(TTSControllerUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(TTSController2.class, "ttsManager", null);
         LocalConstant.getInstance().setData("", 0, 0);
         TestSupport.FakeGeocoder.addresses.clear();
         app = RuntimeEnvironment.getApplication();
