@@ -56,9 +56,8 @@ public class PermissionHelper {
             case "CALL_PHONE":
                 str = context.getResources().getString(R.string.CALL_PHONE);
                 break;
-            // WRITE_CONTACTS shows the CAMERA description text.
             case "WRITE_CONTACTS":
-                str = context.getResources().getString(R.string.CAMERA);
+                str = context.getResources().getString(R.string.WRITE_CONTACTS);
                 break;
         }
         return str;
