@@ -399,7 +399,8 @@ public class OkHttpRequestHelper {
         HashMap<String, String> map = new HashMap<>();
         // double single quotes so the id cannot end the SQL string literal
         String safeId = infoId == null ? null : infoId.replace("'", "''");
-        map.put("objParam", "{\"Tsql\": \"select * from td_info_submit where id=\\'" + safeId + "\\'\"}");
+        // the select is quoted as a JSON string, so a double quote or backslash in the id stays inside it
+        map.put("objParam", "{\"Tsql\": " + JSONObject.quote("select * from td_info_submit where id='" + safeId + "'") + "}");
         map.put("Linces", "LICENSE_PLACEHOLDER");
         return builder.url(WEB_URL + "QuerySubmit").post(mapToBody(map)).build();
     }

@@ -1,7 +1,6 @@
 package com.ef.service.engineer.activity.location;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -54,7 +53,7 @@ public class FileUtil {
                 int len = 0;
                 String validStr = null;
                 while ((len = fileInputStream.read(datas)) != -1) {
-                    validStr = String.valueOf(datas);
+                    validStr = (validStr == null ? "" : validStr) + String.valueOf(datas, 0, len);
                     Log.d(TAG, validStr);
                 }
                 Log.d(TAG, "readData: " + validStr);
@@ -161,6 +160,7 @@ public class FileUtil {
             }
             fileCallBack.getSuccess(builder.toString(), file);
         } catch (IOException e) {
+            fileCallBack.getFails(e);
             e.printStackTrace();
         }
         if (fileInputStream != null) {
@@ -278,6 +278,7 @@ public class FileUtil {
                 StringBuffer stringBuffer = new StringBuffer("{[");
                 FileInputStream fileInputStream = null;
                 BufferedInputStream bis = null;
+                boolean failed = false;
                 try {
                     fileInputStream = new FileInputStream(addressFile);
                     bis = new BufferedInputStream(fileInputStream);
@@ -290,10 +291,12 @@ public class FileUtil {
                         stringBuffer.append(read);
                     }
                 } catch (IOException e) {
+                    failed = true;
                     fileCallBack.getFails(e);
                     e.printStackTrace();
                 }
-                fileCallBack.getSuccess(stringBuffer.toString(),addressFile);
+                if (!failed)
+                    fileCallBack.getSuccess(stringBuffer.toString(),addressFile);
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
@@ -308,7 +311,8 @@ public class FileUtil {
                         e.printStackTrace();
                     }
                 }
-                addressFile.delete();
+                if (!failed)
+                    addressFile.delete();
             }
         });
     }
@@ -325,11 +329,8 @@ public class FileUtil {
         String folderName = "JyLocation";
 
         if (TextUtils.isEmpty(path)) {
-            //优先使用外部储存，如果没有外部储存选择目录下
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + folderName;
-            } else
-                path = context.getFilesDir().getAbsolutePath() + File.separator + folderName;
+            //用户信息和定位记录只存在应用私有目录下，其他应用无法读取
+            path = context.getFilesDir().getAbsolutePath() + File.separator + folderName;
         }
 
         File file = new File(path);

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
 import android.content.Intent;
 import android.location.Address;
+import android.location.Location;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -196,5 +200,37 @@ public class LocationTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pixel.isFinishing());
+    }
+
+    @Test
+    public void userDataStaysInTheAppsOwnFolderAndReadsBackWhole() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(FileUtil.class, "folderPath", "");
+        assertTrue(FileUtil.initFilePath(app).startsWith(app.getFilesDir().getAbsolutePath()));
+        UserInfo user = new UserInfo();
+        user.setName("张三");
+        user.setId("E7");
+        user.setIcon("icon");
+        user.setPhoneNumber("13800000000");
+        FileUtil.writeData(app, user);
+        assertEquals("13800000000", FileUtil.readData(app).getPhoneNumber());
+    }
+
+    @Test
+    public void gpsWithCoarsePermissionOnlyReportsMissingPermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        String[] error = new String[1];
+        new GPSHelper(new GPSHelper.GPSCallBack() {
+            @Override
+            public void onLocation(Location location) {
+            }
+
+            @Override
+            public void onError(String text) {
+                error[0] = text;
+            }
+        }, app).startLocalGPS();
+        assertEquals("当前没有GPS相关权限，请到设置-权限管理中开启权限", error[0]);
     }
 }

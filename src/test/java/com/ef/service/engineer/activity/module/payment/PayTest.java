@@ -80,8 +80,12 @@ public class PayTest {
     }
 
     private ProxyPayActivity proxyScreen(String amount, String type) throws Exception {
-        server.execute("INSERT INTO td_info_submit VALUES ('S1', '空调维修', '李四', '北京市一号', '13800000000', '不制冷')");
-        ProxyPayActivity a = startPay(ProxyPayActivity.class, "S1", amount, type, "", "proxy");
+        return proxyScreen("S1", amount, type);
+    }
+
+    private ProxyPayActivity proxyScreen(String id, String amount, String type) throws Exception {
+        server.execute("INSERT INTO td_info_submit VALUES (?, '空调维修', '李四', '北京市一号', '13800000000', '不制冷')", id);
+        ProxyPayActivity a = startPay(ProxyPayActivity.class, id, amount, type, "", "proxy");
         TestSupport.waitFor(() -> text(a, R.id.orderInfo).length() > 0);
         return a;
     }
@@ -131,6 +135,12 @@ public class PayTest {
         PayTask.setResultStatusForTest("9000");
         click(a, R.id.gopay, "支付成功");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void proxyPayFindsAnOrderNumberWithQuoteOrBackslash() throws Exception {
+        ProxyPayActivity a = proxyScreen("S\\2\"", "10", "解忧服务单");
+        assertTrue(text(a, R.id.orderInfo).startsWith("订单编号:S\\2\"\n服务类型:空调维修"));
     }
 
     @Test
