@@ -14,7 +14,7 @@ public class UpDownLoadUtils<T> {
         UploadManager.getInstance().uploadFile(bucket, path, fileName, new ILoadCallback() {
             @Override
             public void onSuccess(InputStream inputStream) {
-                Class<?> resultType = analysisClassInfo(this);
+                Class<?> resultType = analysisClassInfo(UpDownLoadUtils.this);
                 if(!resultType.getName().equals("java.io.File") && resultType.getName().equals("android.graphics.Bitmap")){
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 }
