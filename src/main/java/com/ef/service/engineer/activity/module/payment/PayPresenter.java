@@ -122,6 +122,7 @@ class PayPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mResult.error("数据解析失败", "");
                 }
             }
         });

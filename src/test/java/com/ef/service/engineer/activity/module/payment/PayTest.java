@@ -179,6 +179,8 @@ public class PayTest {
         server.execute("DELETE FROM order_item");
         startPay(PayActivity.class, "O1", "", "{}");
         toast("数据解析失败");
+        server.execute("DROP TABLE orders");
+        click(a, R.id.pay_submit, "数据解析失败");
     }
 
     @Test
