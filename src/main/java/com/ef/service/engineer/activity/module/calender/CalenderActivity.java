@@ -123,15 +123,25 @@ public class CalenderActivity extends AppCompatActivity {
         mClient.newCall(OkHttpRequestHelper.getSignInfo(paramater)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CalenderActivity.this, "签到信息获取失败，请重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 String s = string.substring(1, string.length() - 1);
-                mSignBean = JSON.parseObject(s, SignBean.class);
-                adapterToCalender(year, month, day1);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSignBean = JSON.parseObject(s, SignBean.class);
+                        adapterToCalender(year, month, day1);
+                    }
+                });
 
 
             }
@@ -168,6 +178,12 @@ public class CalenderActivity extends AppCompatActivity {
         message.what = 1;
         message.obj = info;
         handler.sendMessage(message);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSignManager.destroy();
     }
 
     public void click(View view) {

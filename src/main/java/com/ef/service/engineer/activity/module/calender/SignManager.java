@@ -53,7 +53,7 @@ public class SignManager {
                         s_Addr = aMapLocation.getAddress();
                     }
 
-                    if (!s_Lat.equals("0.0")) {
+                    if (!s_Lat.isEmpty()) {
                         aMapLocationClient.stopLocation();
                     }
 
@@ -74,6 +74,10 @@ public class SignManager {
         }
     }
 
+
+    public void destroy() {
+        aMapLocationClient.onDestroy();
+    }
 
     private void getMac() {
         mMac = WIFIUtils.getWIFIName(mContext);

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -159,6 +161,16 @@ public class SignTest {
                 server.query("SELECT signmode, signlat, signlng, signaddress, signdeviceinfo, userid FROM sign_info ORDER BY id").toString());
         tap(a, today);
         assertTrue(info(a).matches("上班签到时间：[\\d:]{8};  签到\n下班签到时间：[\\d:]{8};  签退\n"));
+    }
+
+    @Test
+    public void signInWaitsForAFixWhenTheFirstLocationFails() throws Exception {
+        CalenderActivity a = open("wifi", "Office");
+        TestSupport.deviceAt(31.25, 121.5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        a.findViewById(R.id.sign_in).performClick();
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("签到成功"));
+        assertEquals("31.25", server.query("SELECT signlat FROM sign_info").get(0).get("signlat"));
     }
 
     @Test
