@@ -49,8 +49,10 @@ public class RequestPermissionActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUESTCODE) {
             for (int grantResult : grantResults) {
-                if (grantResult == PackageManager.PERMISSION_DENIED)
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     toSetApp(this);
+                    break;
+                }
             }
         }
     }
