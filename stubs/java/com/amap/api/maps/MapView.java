@@ -39,11 +39,14 @@ public class MapView extends View {
         return map;
     }
 
-    // Nothing is rendered, so there is nothing to resume or pause.
+    // Nothing is rendered, so there is nothing to resume, pause or release.
     public void onResume() {
     }
 
     public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 
     public void onSaveInstanceState(Bundle outState) {

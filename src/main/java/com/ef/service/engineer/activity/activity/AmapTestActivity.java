@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -70,6 +71,7 @@ import com.ef.service.engineer.activity.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 高德地图路径规划 传递终点目的地经纬度字符串 dlat dlng 维度 和经度
@@ -179,7 +181,7 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 					.getString("dlng")));
 		}
 		// The MapView must receive onCreate with the saved state before getMap. Its onResume,
-		// onPause and onSaveInstanceState are forwarded below.
+		// onPause, onSaveInstanceState and onDestroy are forwarded below.
 		if (mMapView == null) {
 			mMapView = (MapView) this.findViewById(R.id.navi_view);
 			mMapView.onCreate(savedInstanceState);
@@ -341,6 +343,15 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 			@Override
 			public void onClick(View v) {
 				Intent intent = null;
+				// Before the first fix, or before a bus path is drawn, there is nothing to open yet.
+				if (myLatLng == null) {
+					Toast.makeText(AmapTestActivity.this, "定位数据未正确获取", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (transport == BY_BUS && chooseBusPath == null) {
+					ToastUtil.show(AmapTestActivity.this, R.string.no_result);
+					return;
+				}
 				if (transport == BY_BUS) {
 					intent = new Intent(AmapTestActivity.this, BusRouteActivity.class);
 					// The bus steps are handed over through a static field on the application, and
@@ -388,10 +399,13 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 					choosePath.clear();
 					choosePath.add(mPaths.get(position));
 					drawRoutes(choosePath);
-					// The grid position is passed as the route id here. The ids reported in
-					// onCalculateMultipleRoutesSuccess come from the navigator, so this relies on
-					// them matching positions.
-					mAMapNavi.selectRouteId(position);
+					// The navigator's own id of the path at this position is selected; its ids need
+					// not match grid positions.
+					for (Map.Entry<Integer, AMapNaviPath> entry : mAMapNavi.getNaviPaths().entrySet()) {
+						if (entry.getValue() == mPaths.get(position)) {
+							mAMapNavi.selectRouteId(entry.getKey());
+						}
+					}
 				}
 			}
 		});
@@ -448,10 +462,11 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 	public void addMarker() {
 		// 添加两个标注
 		MarkerOptions markerOption3 = new MarkerOptions();
-		// Neither marker sets a position.
+		markerOption3.position(myLatLng);
 		markerOption3.icon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker));
 		mAmap.addMarker(markerOption3);
 		MarkerOptions markerOption2 = new MarkerOptions();
+		markerOption2.position(targetLatLng);
 		markerOption2.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_black_24dp));
 		mAmap.addMarker(markerOption2);
 	}
@@ -640,6 +655,12 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 		if (mLocationClient != null) {
 			mLocationClient.onDestroy();
 		}
+		if (myOrientationListener != null) {
+			((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(myOrientationListener);
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 	}
 
 	@Override
@@ -704,6 +725,7 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 	@Override
 	public void onCalculateRouteFailure(int i) {
 		Log.d(TAG, "onCalculateRouteFailure: ");
+		dismissDialog();
 	}
 
 	@Override
@@ -896,7 +918,8 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 	private void drawBusRoutes(BusRouteResult result, int chooseItem) {
 		dismissDialog();
 		clearRoute();
-		List<BusPath> paths = result.getPaths();
+		// A result without paths draws nothing and empties the list.
+		List<BusPath> paths = result != null && result.getPaths() != null ? result.getPaths() : new ArrayList<BusPath>();
 		gridViewShow.clear();
 		// At most the first three bus paths are listed. With chooseItem == -1 every listed path is
 		// drawn and the first becomes the chosen path. Otherwise only the path at chooseItem is
@@ -986,7 +1009,7 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 				// bus mode redraw from the last non-empty search.
 				if (result.getPaths().size() > 0) {
 					busRouteResult = result;
-				} else if (result.getPaths() == null) {
+				} else {
 					ToastUtil.show(AmapTestActivity.this, R.string.no_result);
 				}
 			} else {
@@ -994,7 +1017,7 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 			}
 			mBusRouteOverlays.clear();
 			// This redraw runs on every successful response code, including the no-result
-			// branches. result and its paths are dereferenced in drawBusRoutes.
+			// branches, which leave the list empty.
 			drawBusRoutes(result, -1); // 需要重绘
 		}
 	}

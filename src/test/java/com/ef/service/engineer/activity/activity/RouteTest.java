@@ -1,14 +1,19 @@
 package com.ef.service.engineer.activity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Address;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.services.core.AMapException;
 import com.ef.service.engineer.activity.MainActivity;
 import com.ef.service.engineer.activity.R;
 import com.ef.service.engineer.activity.TestSupport;
@@ -31,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +50,7 @@ import java.util.Locale;
 public class RouteTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity host;
+    private ActivityController<AmapTestActivity> controller;
 
     @Before
     public void setUp() {
@@ -71,7 +80,8 @@ public class RouteTest {
         TestSupport.feature(getChannelId.class, host).pluginAmapFunctionSync(host.obtainWebview(),
                 TestSupport.args("116.40", "39.90", lng, lat));
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        AmapTestActivity a = Robolectric.buildActivity(AmapTestActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AmapTestActivity.class, intent);
+        AmapTestActivity a = controller.setup().get();
         idle();
         return a;
     }
@@ -143,6 +153,29 @@ public class RouteTest {
         for (int i = 0; i < rows.length; i++) {
             assertEquals(rows[i], ((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
         }
+    }
+
+    @Test
+    public void navigateBeforeBusPathOrFixAndEmptyBusAnswerShowMessages() throws Exception {
+        AmapTestActivity a = open("116.45", "39.93");
+        a.findViewById(R.id.by_bus).performClick();
+        click(a, R.id.goto_navi);
+        assertEquals("没有搜索到相关数据", ShadowToast.getTextOfLatestToast());
+        a.onBusRouteSearched(null, AMapException.CODE_AMAP_SUCCESS);
+        assertEquals(0, grid(a).getCount());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        click(open("116.45", "39.93"), R.id.goto_navi);
+        assertEquals("定位数据未正确获取", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedRouteScreenStopsTheOrientationSensor() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        open("116.45", "39.93");
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        controller.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
