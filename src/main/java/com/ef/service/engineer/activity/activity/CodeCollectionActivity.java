@@ -138,8 +138,8 @@ public class CodeCollectionActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
 
-                    // getString throws if the key is absent, and then neither list is filled. An
-                    // empty value leaves that list unchanged.
+                    // getString throws if the key is absent, and then the failure is shown as for a
+                    // failed request. An empty value leaves that list unchanged.
                     String datas1 = jsonObject.getString("complete_info21");
                     if (!TextUtils.isEmpty(datas1)) {
                         // Values are comma-separated. A trailing comma yields no empty last item
@@ -164,6 +164,12 @@ public class CodeCollectionActivity extends AppCompatActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CodeCollectionActivity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -273,9 +279,9 @@ public class CodeCollectionActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String res = response.body().string();
-                // Any HTTP response, whatever its status, counts as success here. Only a transport
-                // failure reports "-1".
-                dealSendResult("200", res);
+                // Only a successful HTTP status counts as success; an error status reports its code
+                // and the server's text, and a transport failure reports "-1".
+                dealSendResult(response.isSuccessful() ? "200" : String.valueOf(response.code()), res);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.ef.service.engineer.activity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +178,18 @@ public class ScanTest {
         f.startCodeCollection(host.obtainWebview(), TestSupport.args("P1", "2"));
         started(CodeCollectionActivity.class);
         TestSupport.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void codeCollectionReportsServerErrorsOnLoadAndSubmit() throws Exception {
+        server.execute("DROP TABLE process_info");
+        f.startCodeCollection(host.obtainWebview(), TestSupport.args("P1", "2"));
+        CodeCollectionActivity a = started(CodeCollectionActivity.class);
+        TestSupport.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.order_coll_submit).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("提交"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提交失败：服务器错误"));
+        assertFalse(a.isFinishing());
     }
 
     @Test
