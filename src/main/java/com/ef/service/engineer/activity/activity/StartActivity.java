@@ -104,8 +104,8 @@ public class StartActivity extends AppCompatActivity implements DownComplete {
     }
 
     /**
-     * Message 1 polls the progress once a second until it reaches 100; message 2 arrives after
-     * unzipping and moves on to the main page.
+     * Message 1 polls the progress once a second until it reaches 100 or the activity is destroyed;
+     * message 2 arrives after unzipping and moves on to the main page.
      */
     Handler handler = new Handler() {
         @Override
@@ -140,6 +140,12 @@ public class StartActivity extends AppCompatActivity implements DownComplete {
     private void showProgress() {
         dialog = DialogUtils.progress(this, "更新应用资源");
         handler.sendEmptyMessage(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1);
     }
 
     @Override

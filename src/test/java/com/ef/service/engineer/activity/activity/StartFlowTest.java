@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.ef.service.engineer.activity.MainActivity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -36,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -115,6 +118,19 @@ public class StartFlowTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals(1, shadow.getRequestCount());
+    }
+
+    @Test
+    public void downloadProgressIsPolledUntilTheStartScreenCloses() {
+        context.getSharedPreferences("app", Context.MODE_PRIVATE).edit().putBoolean("first", false).commit();
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(lastRequest());
+        request.setTotalSize(200);
+        request.setBytesSoFar(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(25, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+        c.destroy();
+        assertFalse(c.get().handler.hasMessages(1));
     }
 
     @Test
