@@ -74,6 +74,7 @@ import io.dcloud.common.util.JSUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -204,10 +205,13 @@ public class getChannelId extends StandardFeature {
                             String result = location.getLatitude() + "," + location.getLongitude() + "," + location.getAddress();
                             Log.d(TAG, "onLocationChanged: " + result);
                             JSUtil.execCallback(pWebview, callBackId, result, JSUtil.OK, false);
+                            aMapLocationClient.onDestroy();
                             aMapLocationClient = null;
                         }
                     } else {
                         ToastUtil.show(pWebview.getContext(), "定位失败");
+                        aMapLocationClient.onDestroy();
+                        aMapLocationClient = null;
                     }
 
                 }
@@ -267,8 +271,10 @@ public class getChannelId extends StandardFeature {
                         JSUtil.execCallback(pWebview, array.optString(0), "file://" + path, JSUtil.OK, false, false);
                     } catch (Exception e) {
                         Log.d("fileSelector", "File select error", e);
+                        JSUtil.execCallback(pWebview, array.optString(0), e.getMessage(), JSUtil.ERROR, false, false);
                     }
                 }
+                app.unregisterSysEventListener(this, SysEventType.onActivityResult);
                 return true;
             }
         }, ISysEventListener.SysEventType.onActivityResult);
@@ -288,7 +294,7 @@ public class getChannelId extends StandardFeature {
         List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if ("com.ef.service.engineer.activity.util.LocationService".equals(runningService.get(i).service.getClassName())) {
-                Intent gotoService = new Intent("locService");
+                Intent gotoService = new Intent("locService").setPackage(mApplicationContext.getPackageName());
                 mApplicationContext.stopService(gotoService);
             }
 
@@ -298,7 +304,7 @@ public class getChannelId extends StandardFeature {
 
     public String getAllContacts(IWebview pWebview, JSONArray array) {
         Cursor cursor = pWebview.getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-        Map<String, String> maps = new HashMap<>();
+        List<Map<String, Object>> contacts = new ArrayList<>();
         int idColumnIndex = 0;
         int nameColumnIndex = 0;
         if (cursor != null && cursor.getCount() > 0) {
@@ -307,15 +313,18 @@ public class getChannelId extends StandardFeature {
             //获得联系人的姓名
             nameColumnIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
         }
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             String contactId = cursor.getString(idColumnIndex);
             String name1 = cursor.getString(nameColumnIndex);
             Log.i("JAY", contactId);
-            Log.i("JAY", name1);
+            Log.i("JAY", String.valueOf(name1));
             String number = null;
             String email = null;
+            Map<String, Object> maps = new HashMap<>();
+            List<String> numbers = new ArrayList<>();
             maps.put("displayName", name1);
-            maps.put("phoneNumbers", contactId);
+            maps.put("phoneNumbers", numbers);
+            contacts.add(maps);
 
             //查找联系人电话号码与email
             Cursor phones = pWebview.getContext().getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + contactId, null, null);
@@ -325,8 +334,11 @@ public class getChannelId extends StandardFeature {
                 int phoneFieldColumnIndex = phones.getColumnIndex(Phone.NUMBER);//电话号码的字段索引
                 while (phones.moveToNext()) {
                     number = phones.getString(phoneFieldColumnIndex);//获取电话号码
+                    numbers.add(number);
                     Log.i("JAY", number);
                 }
+            }
+            if (phones != null) {
                 phones.close();
             }
 
@@ -339,10 +351,15 @@ public class getChannelId extends StandardFeature {
                     email = emails.getString(emailFieldColumnIndex);//获取邮箱地址
                     Log.i("JAY", email);
                 }
+            }
+            if (emails != null) {
                 emails.close();
             }
         }
-        String result = maps.toString();
+        if (cursor != null) {
+            cursor.close();
+        }
+        String result = contacts.toString();
         Log.i("JAY", result);
         return JSUtil.wrapJsVar(result);
     }
@@ -522,7 +539,7 @@ public class getChannelId extends StandardFeature {
         final String realPath = fileOriginalPath + DOC_TEMP_PATH;
         String fileUrl = array.optString(0);
         if (!TextUtils.isEmpty(fileUrl)) {
-            String fileName = fileUrl.substring(fileUrl.lastIndexOf("/"));
+            String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
             File file = resolveInDir(realPath, fileName);
             if (file != null && file.exists()) {
                 file.delete();

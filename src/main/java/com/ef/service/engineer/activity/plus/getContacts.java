@@ -8,21 +8,23 @@ import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.DHInterface.StandardFeature;
 import io.dcloud.common.util.JSUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 
 public class getContacts extends StandardFeature {
     /**
-     * Returns a map holding at most two keys, so only the last contact read survives; numbers and
-     * emails are only logged.
+     * Returns every contact as a map of its display name and its phone numbers; emails are only
+     * logged.
      */
     public String testReadAllContacts(IWebview pIWebview, JSONArray array){
         String id = null;
         String name = null;
         Cursor cursor =
                 pIWebview.getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-        HashMap<String,String> People = new HashMap<>();
+        List<HashMap<String,Object>> People = new ArrayList<>();
         // The column names are set only when the cursor has rows; an empty cursor never enters the
         // loop, so the null names are never used.
         if (cursor != null && cursor.getCount() > 0) {
@@ -34,10 +36,12 @@ public class getContacts extends StandardFeature {
             String name_contacts = cursor.getString(
                     cursor.getColumnIndex(name));
             Log.i("JAY",id_contacts);
-            Log.i("JAY",name_contacts);
-            People.put("displayName",name_contacts);
-            // The contact id, not a phone number, is stored under this key.
-            People.put("phoneNumbers",id_contacts);
+            Log.i("JAY",String.valueOf(name_contacts));
+            HashMap<String,Object> contact = new HashMap<>();
+            List<String> numbers = new ArrayList<>();
+            contact.put("displayName",name_contacts);
+            contact.put("phoneNumbers",numbers);
+            People.add(contact);
             // The contact id is appended straight into the selection, one extra query per contact.
             // This cursor is used without a null check, unlike the email cursor.
             Cursor phone = pIWebview.getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -52,6 +56,7 @@ public class getContacts extends StandardFeature {
             //打印相关电话号码详细信息
             while (phone.moveToNext()) {
                 String phonenumber = phone.getString(phone_number);
+                numbers.add(phonenumber);
                 Log.i("JAY",phonenumber);
             }
             // 测试邮箱同上

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.*;
@@ -49,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +153,7 @@ public class GetChannelIdSmallTest {
         @Override public Cursor query(Uri uri, String[] p, String sel, String[] a, String o) {
             boolean people = uri.getPath().equals("/contacts");
             MatrixCursor c = new MatrixCursor(people ? new String[]{"_id", "display_name"} : new String[]{"data1"});
-            if (people) { c.addRow(new Object[]{1, "Ann"}); c.addRow(new Object[]{2, "Bob"}); } else c.addRow(new Object[]{sel});
+            if (people) { c.addRow(new Object[]{1, "Ann"}); c.addRow(new Object[]{2, "Bob"}); } else c.addRow(new Object[]{"1390" + sel.charAt(sel.length() - 1)});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -163,9 +165,9 @@ public class GetChannelIdSmallTest {
     @Test
     public void contacts() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        String last = "\"{displayName=Bob, phoneNumbers=2}\"";
-        assertEquals(last, call("getAllContacts"));
-        assertEquals(last, TestSupport.feature(getContacts.class, host).testReadAllContacts(wv, TestSupport.args()));
+        String all = "\"[{displayName=Ann, phoneNumbers=[13901]}, {displayName=Bob, phoneNumbers=[13902]}]\"";
+        assertEquals(all, call("getAllContacts"));
+        assertEquals(all, TestSupport.feature(getContacts.class, host).testReadAllContacts(wv, TestSupport.args()));
     }
 
     @Test
@@ -272,5 +274,35 @@ public class GetChannelIdSmallTest {
             assertFalse(w.isShowing());
         }
         assertNull(d.execute(wv, "toast", new String[0]));
+    }
+
+    @Test
+    public void locationAgainAfterAFailure() throws Exception {
+        call("getLocation", "a");
+        idle();
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        TestSupport.deviceAt(31.5, 121.25);
+        call("getLocation", "b");
+        idle();
+        assertEquals("[b|1|31.5,121.25,]", host.getCallbacks().toString());
+    }
+
+    @Test
+    public void fileSelectorTwice() throws Exception {
+        for (String name : new String[]{"a", "b"}) {
+            call("fileSelector", name);
+            Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+            shadowOf(host).receiveResult(chooser, -1, new Intent().setData(Uri.fromFile(new File("/sdcard/" + name + ".pdf"))));
+        }
+        assertEquals("[a|1|file:///sdcard/a.pdf, b|1|file:///sdcard/b.pdf]", host.getCallbacks().toString());
+    }
+
+    @Test
+    public void stopAlarmStopsLocationService() throws Exception {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, "com.ef.service.engineer.activity.util.LocationService");
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
+        call("stopAlarm");
+        assertEquals("locService", shadowOf(app).getNextStoppedService().getAction());
     }
 }
