@@ -2,6 +2,7 @@ package com.ef.service.engineer.activity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,11 @@ import android.support.v7.app.AlertDialog;
 import com.ef.service.engineer.activity.MainActivity;
 import com.ef.service.engineer.activity.TestSupport;
 import com.ef.service.engineer.activity.module.version.VersionActivity;
+import com.ef.service.engineer.activity.module.unzip.UnZipUtils;
 import com.ef.service.engineer.activity.module.version.VersionChangeService;
+import com.ef.service.engineer.activity.module.version.VersionModel;
+import com.ef.service.engineer.activity.module.version.VersionPresenter;
+import com.ef.service.engineer.activity.module.version.utils.DownLoaderUtils;
 import com.ef.service.engineer.activity.util.CheckHtml;
 
 import org.junit.After;
@@ -32,17 +37,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import appserver.AppServer;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -55,6 +68,7 @@ public class StartFlowTest {
         server = TestSupport.startServer(null);
         context = RuntimeEnvironment.getApplication();
         app = shadowOf(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(DownLoaderUtils.class, "instance", null);
     }
 
     @After
@@ -181,5 +195,70 @@ public class StartFlowTest {
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(app.getNextStartedService());
+    }
+
+    @Test
+    public void emptyVersionAnswerIsNoUpdate() {
+        Response empty = new Response.Builder().request(new Request.Builder().url("http://app-server.example/").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, "")).build();
+        VersionPresenter presenter = new VersionPresenter(null);
+        ReflectionHelpers.setField(presenter, "mVersionModel", (VersionModel) callback -> {
+            try {
+                callback.onResponse(null, empty);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        presenter.checkVersion();
+    }
+
+    @Test
+    public void pendingUpdateDownloadIsPolledUntilItFails() throws Exception {
+        List<String> errors = new CopyOnWriteArrayList<>();
+        DownLoaderUtils loader = DownLoaderUtils.getInstance(context);
+        loader.setListenner(new DownLoaderUtils.DownLoadListenner() {
+            public void onProgress(int progress) {
+            }
+
+            public void onError(String error) {
+                errors.add(error);
+            }
+
+            public void onSuccess() {
+            }
+        });
+        loader.setUrl("http://app-server.example/download/engineer.apk");
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(manager).getRequest(loader.start());
+        shadowOf(request).setStatus(DownloadManager.STATUS_PENDING);
+        Thread.sleep(1500);
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        TestSupport.waitFor(() -> !errors.isEmpty());
+    }
+
+    @Test
+    public void removedUpdateDownloadIsFetchedAgainAndFinishedOneInstalls() throws Exception {
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = manager.enqueue(new DownloadManager.Request(android.net.Uri.parse("http://app-server.example/download/engineer.apk")));
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        DownLoaderUtils.getInstance(context).install(id);
+        assertTrue((app.getNextStartedActivity().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        android.content.SharedPreferences main = context.getSharedPreferences("main", Context.MODE_PRIVATE);
+        main.edit().putInt("versionCode", 2).putLong(VersionChangeService.VERSION_DOWN_ID, id + 1).commit();
+        Robolectric.buildService(VersionChangeService.class, new Intent().putExtra("version_code", 2)).create().startCommand(0, 1);
+        assertEquals(0, main.getLong(VersionChangeService.VERSION_DOWN_ID, 0));
+    }
+
+    @Test
+    public void unzipLeavesNoArchiveOpen() throws Exception {
+        File zip = File.createTempFile("www", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+        }
+        UnZipUtils.getInstance().unzip(zip.getPath(), zip.getPath() + ".d");
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(zip.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 }

@@ -49,8 +49,9 @@ public class UnZipUtils {
         ZipEntry entry;
         BufferedOutputStream dest = null; //缓冲输出流
         BufferedInputStream is = null;
+        ZipFile zipfile = null;
         try {
-            ZipFile zipfile = new ZipFile(zipFile);
+            zipfile = new ZipFile(zipFile);
             Enumeration<? extends ZipEntry> entries = zipfile.entries(); //用来读取zip文件中各条目的枚举
             while (entries.hasMoreElements()) {
                 entry = entries.nextElement(); // 得到其中的一个条目
@@ -82,12 +83,15 @@ public class UnZipUtils {
                         dest.flush(); //刷新输出流（强制写入）
                     }
                     close(dest);
+                    close(is);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            close(dest);
             close(is);
+            close(zipfile);
         }
     }
 

@@ -72,6 +72,7 @@ public class VersionBean implements Serializable {
             versionBean.setUpdateContent(jsonObject.getString("updateContent"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return versionBean;
     }

@@ -57,7 +57,7 @@ public class VersionChangeService extends Service {
         DownLoaderUtils downLoader = DownLoaderUtils.getInstance(getApplicationContext());
         if (id != 0) {
             int downloadStatus = DownLoaderUtils.checkStatus(getApplicationContext(), id);
-            if (downloadStatus == DownloadManager.STATUS_FAILED || downloadStatus == DownloadManager.STATUS_PAUSED) {
+            if (downloadStatus == 0 || downloadStatus == DownloadManager.STATUS_FAILED || downloadStatus == DownloadManager.STATUS_PAUSED) {
                 downLoader.remove(id);
                 sharedPreferences.edit().remove(VERSION_CODE).apply();
                 sharedPreferences.edit().remove(VERSION_DOWN_ID).apply();

@@ -28,10 +28,16 @@ public class VersionPresenter {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseContent = response.body().string();
-                responseContent = responseContent.substring(1, responseContent.length() - 1);
+                if (responseContent.length() > 1) {
+                    responseContent = responseContent.substring(1, responseContent.length() - 1);
+                }
                 if (responseContent.length() > 5) {
                     VersionBean versionBean = VersionBean.jsonObjToObj(responseContent);
-                    mVersionResult.getVersionSuccess(versionBean);
+                    if (versionBean == null) {
+                        mVersionResult.getVersionFails("版本检查失败：" + responseContent);
+                    } else {
+                        mVersionResult.getVersionSuccess(versionBean);
+                    }
                 }
             }
         });

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -74,8 +73,7 @@ public class DownLoaderUtils {
 		final DownloadManager.Request request = new DownloadManager.Request(uri);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
-		request.setDestinationInExternalFilesDir(mContext, Environment
-				.getExternalStorageDirectory().getPath(), "JyLocation/app.apk");
+		request.setDestinationInExternalFilesDir(mContext, null, "JyLocation/app.apk");
 		mDownHandler = new DownHandler();
 		downid = mManager.enqueue(request);
 		query = new DownloadManager.Query();
@@ -97,6 +95,7 @@ public class DownLoaderUtils {
 			install.setDataAndType(downloadFileUri,
 					"application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mContext.startActivity(install);
 		} else {
 			Log.e("DownLoaderUtils", "download error");
@@ -131,10 +130,15 @@ public class DownLoaderUtils {
 							int status = cursor.getInt(statusindex);
 							running = false;
 							switch (status) {
+							case DownloadManager.STATUS_PENDING:
+							case DownloadManager.STATUS_PAUSED:
 							case DownloadManager.STATUS_RUNNING:
 								running = true;
 								break;
 							case DownloadManager.STATUS_FAILED:
+								if (mListenner != null) {
+									mListenner.onError("下载失败");
+								}
 								break;
 							case DownloadManager.STATUS_SUCCESSFUL:
 								if (mListenner != null) {
@@ -152,11 +156,14 @@ public class DownLoaderUtils {
 							int total = cursor.getInt(totalindex);
 							// total size is unknown (not positive) until the download has started
 							if (total > 0) {
-								int progress = bytes * 100 / total;
+								int progress = (int) (bytes * 100L / total);
 								if (mListenner != null) {
 									mListenner.onProgress(progress);
 								}
 							}
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -187,10 +194,16 @@ public class DownLoaderUtils {
 		downloadQuery.setFilterById(downloadId);
 		Cursor cursor = dm.query(downloadQuery);
 		if(cursor!=null){
-			cursor.moveToFirst();
-			int statusindex = cursor
-					.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
-			return cursor.getInt(statusindex);
+			try {
+				if (!cursor.moveToFirst()) {
+					return 0;
+				}
+				int statusindex = cursor
+						.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
+				return cursor.getInt(statusindex);
+			} finally {
+				cursor.close();
+			}
 		}else{
 			return 0;
 		}
