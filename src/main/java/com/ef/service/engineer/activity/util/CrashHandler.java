@@ -149,11 +149,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (!file.exists()){
             file.mkdirs();
         }
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(path+fileName,true);
+        try (FileOutputStream fos = new FileOutputStream(path+fileName,true)) {
             fos.write(string.getBytes());
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }catch (Throwable e){
@@ -198,13 +195,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             e.printStackTrace();
         }
         // Copies every static field of Build into the report by reflection; a field that holds
-        // null would throw NullPointerException, which the IllegalAccessException catch does not
-        // handle.
+        // null is written as "null".
         Field[] fields = Build.class.getDeclaredFields();
         for (Field f : fields){
             try {
                 f.setAccessible(true);
-                infos.put(f.getName(),f.get(null).toString());
+                infos.put(f.getName(),String.valueOf(f.get(null)));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

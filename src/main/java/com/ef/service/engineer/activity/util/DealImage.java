@@ -15,9 +15,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Singleton that burns the current address, coordinates and time into a photo and saves it as a
@@ -25,7 +25,7 @@ import java.util.Date;
  */
 public class DealImage {
 
-    WeakReference<Bitmap> mReference;
+    AtomicReference<Bitmap> mReference = new AtomicReference<>();
     private Context mContext;
     private static DealImage instance = null;
     private TextPaint mPaint;
@@ -60,8 +60,7 @@ public class DealImage {
     public boolean addWaterMark(String path, String savePath,boolean isRotation){
 
         getFile(path,isRotation);
-        // mReference is null until some bitmap has been loaded, so an empty path on the first call
-        // throws here instead of returning false.
+        // getFile leaves no bitmap for an empty or unreadable path, so false is returned.
         if (mReference.get() == null){
             return false;
         }
@@ -74,25 +73,28 @@ public class DealImage {
             }
             path = savePath;
         }
-        save2file(mReference.get(),path);
-        return true;
+        return save2file(mReference.get(),path);
     }
 
     private void getFile(String path,boolean isRotation) {
+        mReference.set(null);
         if (TextUtils.isEmpty(path)){
             return;
         }
         Bitmap bitmap =  BitmapFactory.decodeFile(path);
+        if (bitmap == null){
+            return;
+        }
         if (isRotation){
             Bitmap rotation = Rotation(bitmap, 90);
             // A mutable copy is needed because Canvas can only draw on mutable bitmaps.
             Bitmap copy = rotation.copy(rotation.getConfig(), true);
-            mReference = new WeakReference<>(copy);
+            mReference.set(copy);
             bitmap.recycle();
             drawText();
         }else {
             Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
-            mReference = new WeakReference<>(copy);
+            mReference.set(copy);
             bitmap.recycle();
             drawText();
         }
@@ -107,10 +109,9 @@ public class DealImage {
         // The caller's bitmap is copied and left untouched; only the copy is drawn on and then
         // recycled.
         Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
-        mReference = new WeakReference<>(copy);
+        mReference.set(copy);
         drawText();
-        save2file(mReference.get(),path);
-        return true;
+        return save2file(mReference.get(),path);
     }
 
     private void drawText() {
@@ -122,23 +123,23 @@ public class DealImage {
         canvas.drawText(mFormat.format(new Date()),10,canvas.getHeight() - 110,mPaint);
     }
 
-    private void save2file(Bitmap bitmap,String path){
+    private boolean save2file(Bitmap bitmap,String path){
         if (bitmap == null){
-            return;
+            return false;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             // JPEG quality 50; the bitmap is recycled after saving and must not be used again.
             bitmap.compress(Bitmap.CompressFormat.JPEG,50,fos);
             Log.d("mytag", "save2file: " + path + "    "+ bitmap.getHeight()*bitmap.getWidth());
             fos.flush();
-            fos.close();
             bitmap.recycle();
+            return true;
         }  catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private float sp2px(int spValue){
@@ -212,7 +213,7 @@ public class DealImage {
         //旋转angle度,中心点为bitmap中心点
         matrix.setRotate(angle, (float) width / 2, (float) height / 2);
         // After rotating about the centre, the image is moved so its corner sits at the origin of
-        // a canvas whose width and height are swapped.
+        // a canvas whose width and height are swapped, or kept for 180 degrees.
         if (angle == 90) {
             moveX = height;
             moveY = 0;
@@ -220,19 +221,18 @@ public class DealImage {
             moveX = 0;
             moveY = width;
         } else {
-            moveX = height;
-            moveY = width;
+            moveX = width;
+            moveY = height;
         }
         float[] values = new float[9];
         matrix.getValues(values); //获取数组中的值
         matrix.postTranslate(moveX - values[2], moveY - values[5]); //移动到该区域
         //根据matrix生成指定大小的bitmap
-        Bitmap bmp = Bitmap.createBitmap(height , width, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = angle == 180 ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(height , width, Bitmap.Config.ARGB_8888);
         //new一个Canvas，在bmp上画图
         Paint paint = new Paint();
         Canvas canvas = new Canvas(bmp);
         canvas.drawBitmap(bitmap, matrix, paint); //画图片
-        save2file(bmp,path);
-        return true;
+        return save2file(bmp,path);
     }
 }

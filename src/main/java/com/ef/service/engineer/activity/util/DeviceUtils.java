@@ -1,6 +1,7 @@
 package com.ef.service.engineer.activity.util;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -18,8 +19,8 @@ public class DeviceUtils {
 
 
     public static String getDeviceId(Context context) {
-        // Returns "imei" followed by the ID, "id" if reading it threw, or an empty string if the
-        // ID is empty.
+        // Returns "imei" followed by the ID, "id" followed by the Android ID if reading it threw, or
+        // an empty string if the ID is empty.
         StringBuilder deviceId = new StringBuilder();
 
         try {
@@ -36,6 +37,7 @@ public class DeviceUtils {
         } catch (Exception e) {
             e.printStackTrace();
             deviceId.append("id");
+            deviceId.append(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         }
 
         return deviceId.toString();

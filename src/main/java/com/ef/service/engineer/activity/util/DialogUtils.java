@@ -96,11 +96,11 @@ public class DialogUtils {
 
     /**
      * One shared dialog for the whole app; it keeps a reference to the Activity that created it
-     * until hideDialog clears it.
+     * until hideDialog clears it, and another Activity gets a new one.
      */
     public static ProgressDialog sProgressDialog;
     public static void showDialog(Activity activity, String message, final int progress){
-        if (sProgressDialog != null){
+        if (sProgressDialog != null && sProgressDialog.getOwnerActivity() == activity){
             // Later calls only update the progress; the title passed on the first call is kept.
             sProgressDialog.setProgress(progress);
             if (!sProgressDialog.isShowing()){
@@ -108,6 +108,7 @@ public class DialogUtils {
             }
         }else {
             ProgressDialog pd = new ProgressDialog(activity);
+            pd.setOwnerActivity(activity);
             pd.setTitle(message);
             pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pd.setProgress(progress);
@@ -117,9 +118,9 @@ public class DialogUtils {
     }
     public static void hideDialog(){
         if (sProgressDialog != null && sProgressDialog.isShowing()) {
-            sProgressDialog.hide();
-            // Set to null only when the dialog is showing, so a hidden dialog created for an old
-            // Activity would be reused.
+            sProgressDialog.dismiss();
+            // Set to null only when the dialog is showing, so a cancelled dialog is reused only by
+            // the Activity that created it.
             sProgressDialog = null;
         }
     }
@@ -132,9 +133,10 @@ public class DialogUtils {
         if (array.length >= 2) {
             jsonArray = JSONUtil.createJSONArray(array[1]);
         }
-        if (null == sProgressDialog) {
+        if (null == sProgressDialog || sProgressDialog.getOwnerActivity() != pWebview.getActivity()) {
             sProgressDialog = new ProgressDialog(
                     pWebview.getActivity());
+            sProgressDialog.setOwnerActivity(pWebview.getActivity());
             sProgressDialog.setCancelable(true);
             sProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }

@@ -111,11 +111,10 @@ public final class FileUploadUtils {
             }
             return;
         }
-        // This overload never sets mFullPathFiles, so the response handler uses whatever full
-        // paths an earlier upload left behind.
         String[] pathFiles = files.split("\\|");
         Log.d(TAG, "uploadFiles: " + files);
         mFiles = "";
+        mFullPathFiles = files;
         for (int i = 0; i < pathFiles.length; i++) {
             String name = pathFiles[i].substring(pathFiles[i].lastIndexOf("/") + 1);
             mFiles += name + "|";
@@ -251,9 +250,9 @@ public final class FileUploadUtils {
                     e.printStackTrace();
                     Log.i(TAG, "err2>" + e.getMessage());
                     mCallBack.onResult("error", e.getMessage());
-                    String keyStr = strs[2];
+                    String keyStr = strs.length > 2 ? strs[2] : "";
                     String[] keyHZ = keyStr.split(";");
-                    String folderName = strs[1];
+                    String folderName = strs.length > 1 ? strs[1] : "";
                     String newKeyName = "";
                     for (String s : keyHZ) {
                         newKeyName += folderName + "/" + s + "|";

@@ -84,10 +84,10 @@ public class LocationInstance {
     class LocationListener implements AMapLocationListener {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            // The list is walked directly, so registering or unregistering from inside a callback
-            // can throw ConcurrentModificationException.
+            // A copy of the list is walked, so a listener may register or unregister from inside
+            // its callback.
             if (listens.size() > 0) {
-                for (AMapLocationListener listener : listens) {
+                for (AMapLocationListener listener : new ArrayList<>(listens)) {
                     listener.onLocationChanged(aMapLocation);
                 }
             }

@@ -17,7 +17,7 @@ import com.iflytek.cloud.SynthesizerListener;
  */
 public class TTSController2 implements SynthesizerListener, MyListener {
     private final static String TAG = "TTSController2";
-    private static TTSController2 ttsManager = null;
+    private static volatile TTSController2 ttsManager = null;
     private Context mContext;
     private SpeechSynthesizer mSpeechSynthesizer;
     /**

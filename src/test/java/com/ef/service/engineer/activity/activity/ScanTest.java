@@ -54,9 +54,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 
 import appserver.AppServer;
+import okhttp3.Callback;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -258,5 +265,28 @@ public class ScanTest {
         TestSupport.waitFor(() -> !host.getCallbacks().isEmpty());
         assertEquals(Arrays.asList("cb|1|error|上传失败"), host.getCallbacks());
         assertTrue(server.query("SELECT * FROM oss_object").isEmpty());
+    }
+
+    @Test
+    public void uploadFilesWithATypePutsItsOwnFilesAndAShortReplyIsAnError() throws Exception {
+        login();
+        List<String> results = new CopyOnWriteArrayList<>();
+        FileUploadUtils up = FileUploadUtils.getInstance(host).setCallBack(new FileUploadUtils.FileUploadCallBack() {
+            @Override
+            public void onProgress(int current) {
+            }
+
+            @Override
+            public void onResult(String flag, String message) {
+                results.add(flag);
+            }
+        });
+        up.uploadFiles(doc("c.jpg", "CCC"), "{\"infoid\":\"P8\",\"filetype\":\"过程图片\"}", "过程图片", "");
+        TestSupport.waitFor(() -> !results.isEmpty());
+        assertEquals(1, server.query("SELECT * FROM oss_object").size());
+        Callback reply = ReflectionHelpers.getField(up, "mClientCallback");
+        reply.onResponse(null, new Response.Builder().request(new Request.Builder().url("http://app-server.example/").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, "[\"上传成功|P8\"]")).build());
+        assertEquals(Arrays.asList("success", "error"), results);
     }
 }

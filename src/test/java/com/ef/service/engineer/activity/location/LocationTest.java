@@ -26,6 +26,8 @@ import com.ef.service.engineer.activity.location.service.MyLocationService;
 import com.ef.service.engineer.activity.plus.getChannelId;
 import com.ef.service.engineer.activity.util.LocationInstance;
 import com.ef.service.engineer.activity.util.SharedUtil;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -232,5 +235,21 @@ public class LocationTest {
             }
         }, app).startLocalGPS();
         assertEquals("当前没有GPS相关权限，请到设置-权限管理中开启权限", error[0]);
+    }
+
+    @Test
+    public void listenerThatUnregistersInItsCallbackLeavesTheFixToTheOthers() {
+        LocationInstance loc = LocationInstance.getInstance(app);
+        List<AMapLocation> fixes = new ArrayList<>();
+        loc.register(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                loc.unregister(this);
+            }
+        });
+        loc.register(fixes::add);
+        loc.startLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fixes.size());
     }
 }

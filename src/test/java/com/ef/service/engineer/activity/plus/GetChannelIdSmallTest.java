@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.*;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -16,6 +17,7 @@ import android.location.*;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -28,6 +30,8 @@ import com.ef.service.engineer.activity.TestSupport;
 import com.ef.service.engineer.activity.activity.DialogActivity;
 import com.ef.service.engineer.activity.app.JyEngineerApplication;
 import com.ef.service.engineer.activity.debug.TestedActvity;
+import com.ef.service.engineer.activity.util.DealImage;
+import com.ef.service.engineer.activity.util.DialogUtils;
 import com.ef.service.engineer.activity.util.LocalConstant;
 import com.ef.service.engineer.activity.util.TTSController2;
 import com.ef.service.engineer.activity.util.TTSControllerUtils;
@@ -304,5 +308,44 @@ public class GetChannelIdSmallTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
         call("stopAlarm");
         assertEquals("locService", shadowOf(app).getNextStoppedService().getAction());
+    }
+
+    @Test
+    public void deviceIdWithoutPhoneStatePermissionIsTheAndroidId() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        assertEquals("\"ida1b2\"", call("getDeviceId"));
+    }
+
+    @Test
+    public void waterMarkFailsWithoutPhotoOrWhereItCannotSave() throws Exception {
+        assertEquals("false", call("addWaterMarker", "none.jpg", "false"));
+        File p = jpeg(new File(doc, "q.jpg"));
+        assertFalse(DealImage.getInstance(app).addWaterMark(p.getPath(), new File(doc, "no/q.jpg").getPath(), false));
+    }
+
+    @Test
+    public void rotationBy180KeepsSizeAndPlace() throws Exception {
+        File p = jpeg(new File(doc, "r.jpg"));
+        assertTrue(DealImage.getInstance(app).bitmapRotation(p.getPath(), 180));
+        Bitmap b = BitmapFactory.decodeFile(p.getPath());
+        assertEquals(300, b.getWidth());
+        assertEquals(200, b.getHeight());
+        assertTrue(Color.red(b.getPixel(2, 2)) > 200 && Color.red(b.getPixel(297, 197)) > 200);
+    }
+
+    @Test
+    public void progressDialogOfOneScreenIsNotShownByAnother() {
+        DialogUtils.sProgressDialog = null;
+        DialogUtils.showDialog(wv, new String[0]);
+        ProgressDialog first = DialogUtils.sProgressDialog;
+        first.cancel();
+        MainActivity other = TestSupport.host();
+        DialogUtils.showDialog(other.obtainWebview(), new String[0]);
+        ProgressDialog second = DialogUtils.sProgressDialog;
+        assertNotSame(first, second);
+        second.cancel();
+        DialogUtils.showDialog(host, "图片上传中...", 0);
+        assertNotSame(second, DialogUtils.sProgressDialog);
     }
 }
