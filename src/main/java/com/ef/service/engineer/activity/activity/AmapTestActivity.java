@@ -1144,19 +1144,19 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 	/**
 	 * 将秒数转为时间表示
 	 */
-	private String fromateTime(long millisecond) {
-		// The argument is a count of seconds despite its name. Above one hour it is shown as hours
+	private String fromateTime(long seconds) {
+		// The argument is a count of seconds. Above one hour it is shown as hours
 		// and minutes, for example 5400 becomes 90 minutes and then "1小时30分". Exactly 3600 takes
 		// the else branch and shows "60分". Leftover seconds are dropped by integer division, so 59
 		// shows as "0分".
-		if (millisecond > 3600) {
-			millisecond = millisecond / 60;
-			long hour = millisecond / 60;
-			long minuter = millisecond % 60;
+		if (seconds > 3600) {
+			seconds = seconds / 60;
+			long hour = seconds / 60;
+			long minuter = seconds % 60;
 			return hour + "小时" + minuter + "分";
 		} else {
-			millisecond = millisecond / 60;
-			return millisecond + "分";
+			seconds = seconds / 60;
+			return seconds + "分";
 		}
 	}
 
