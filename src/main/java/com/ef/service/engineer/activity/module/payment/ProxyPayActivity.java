@@ -47,11 +47,11 @@ public class ProxyPayActivity extends AppCompatActivity {
     /**
      * Extras are the order number, the amount and the order type, in that order.
      */
-    public static void startActivity(Context context, String s, String s2, String s3) {
+    public static void startActivity(Context context, String infoNum, String payMoney, String orderType) {
         Intent intent = new Intent(context, ProxyPayActivity.class);
-        intent.putExtra("info_num", s);
-        intent.putExtra("payMoney", s2);
-        intent.putExtra("orderType", s3);
+        intent.putExtra("info_num", infoNum);
+        intent.putExtra("payMoney", payMoney);
+        intent.putExtra("orderType", orderType);
         context.startActivity(intent);
     }
 
