@@ -461,14 +461,14 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 
 	public void addMarker() {
 		// 添加两个标注
-		MarkerOptions markerOption3 = new MarkerOptions();
-		markerOption3.position(myLatLng);
-		markerOption3.icon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker));
-		mAmap.addMarker(markerOption3);
-		MarkerOptions markerOption2 = new MarkerOptions();
-		markerOption2.position(targetLatLng);
-		markerOption2.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_black_24dp));
-		mAmap.addMarker(markerOption2);
+		MarkerOptions myMarkerOption = new MarkerOptions();
+		myMarkerOption.position(myLatLng);
+		myMarkerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker));
+		mAmap.addMarker(myMarkerOption);
+		MarkerOptions targetMarkerOption = new MarkerOptions();
+		targetMarkerOption.position(targetLatLng);
+		targetMarkerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_black_24dp));
+		mAmap.addMarker(targetMarkerOption);
 	}
 
 	//======================================================功能函数====================================================
@@ -1046,8 +1046,8 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 		mAMapNavi = null; // 清空导航数据
 		// 设置终点
 		end.clear();
-		NaviLatLng naviLatLng2 = new NaviLatLng(targetLatLng.latitude, targetLatLng.longitude);
-		end.add(naviLatLng2);
+		NaviLatLng targetNaviLatLng = new NaviLatLng(targetLatLng.latitude, targetLatLng.longitude);
+		end.add(targetNaviLatLng);
 		if (mAMapNavi == null) {
 			mAMapNavi = AMapNavi.getInstance(this);
 			mAMapNavi.addAMapNaviListener(this);
@@ -1081,7 +1081,7 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 				mGridViewAdapter.notifyDataSetChanged();
 			} else {
 				showDialog("数据获取中",false);
-				mAMapNavi.calculateWalkRoute(naviLatLng, naviLatLng2);
+				mAMapNavi.calculateWalkRoute(naviLatLng, targetNaviLatLng);
 			}
 		} else if (transport == BY_BUS) {
 			showDialog("数据获取中",false);
