@@ -133,12 +133,12 @@ public class CalenderActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
-                String s = string.substring(1, string.length() - 1);
+                String body = response.body().string();
+                String json = body.substring(1, body.length() - 1);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mSignBean = JSON.parseObject(s, SignBean.class);
+                        mSignBean = JSON.parseObject(json, SignBean.class);
                         adapterToCalender(year, month, day1);
                     }
                 });
