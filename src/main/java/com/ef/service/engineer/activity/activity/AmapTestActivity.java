@@ -946,8 +946,7 @@ public class AmapTestActivity extends Activity implements CompoundButton.OnCheck
 				busRouteOverlay.addToMap();
 				mBusRouteOverlays.put(i, busRouteOverlay);
 			}
-			String item;
-			item = updateString(result.getPaths().get(i).getSteps());
+			String item = updateString(result.getPaths().get(i).getSteps());
 			// getBusDistance is divided by the integer 1000, while walking distance is shown in
 			// metres as returned.
 			gridViewShow.add(item + "\n全程约" + paths.get(i).getBusDistance() / 1000 + "公里，\n步行" + paths.get(i).getWalkDistance() + "米");
