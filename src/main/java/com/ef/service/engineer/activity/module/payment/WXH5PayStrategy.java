@@ -7,7 +7,7 @@ import com.ef.service.engineer.activity.PayWebActivity;
 import org.json.JSONException;
 
 /**
- * Pays by opening a web page with the amount, on the UI thread; prodName is not used.
+ * Pays by opening a web page with the amount, on the UI thread; orderId is not used.
  */
 public class WXH5PayStrategy implements PayStrategy {
 
@@ -20,7 +20,7 @@ public class WXH5PayStrategy implements PayStrategy {
     public Activity activity;
 
     @Override
-    public String startPay(final String money, final String prodName) throws JSONException {
+    public String startPay(final String money, final String orderId) throws JSONException {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
