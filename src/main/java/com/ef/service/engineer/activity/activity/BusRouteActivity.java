@@ -47,12 +47,12 @@ public class BusRouteActivity extends Activity {
 
         // If the bundle is missing, time and distances stay at 0. The screen then shows "0分钟" and
         // "0米".
-        Bundle b = getIntent().getBundleExtra("stepb");
-        if (b != null) {
-            totalTime = b.getLong("time");
-            distance = b.getFloat("distance");
-            walkDistance = b.getFloat("walkdistance");
-            busDistance = b.getFloat("busdistance");
+        Bundle bundle = getIntent().getBundleExtra("stepb");
+        if (bundle != null) {
+            totalTime = bundle.getLong("time");
+            distance = bundle.getFloat("distance");
+            walkDistance = bundle.getFloat("walkdistance");
+            busDistance = bundle.getFloat("busdistance");
         }
         // Steps are copied into a local list, so later changes to the shared list do not alter
         // this screen.
