@@ -81,7 +81,7 @@ class PayPresenter {
         double older_money=0;
 
         for (OrderInfoBean.DataBean.ObjBean.TableBean t : table) {
-            double amount = (double)t.getAmount();
+            double amount = t.getAmount();
             double totalmoney = t.getTotalmoney();
             older_money += amount * totalmoney;
         }
