@@ -236,9 +236,9 @@ public class getChannelId extends StandardFeature {
 
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle extras = data.getExtras();
-                    final String result01 = extras.getString("result");
-                    Log.d("erweima", "onExecute: " + result01);
-                    JSUtil.execCallback(pWebview, array.optString(0), result01, JSUtil.OK, false, false);
+                    final String scanResult = extras.getString("result");
+                    Log.d("erweima", "onExecute: " + scanResult);
+                    JSUtil.execCallback(pWebview, array.optString(0), scanResult, JSUtil.OK, false, false);
                 }
                 app.unregisterSysEventListener(this, SysEventType.onActivityResult);
                 return true;
@@ -246,12 +246,12 @@ public class getChannelId extends StandardFeature {
         }, ISysEventListener.SysEventType.onActivityResult);
         if ("true".equals(loadShared(pWebview, "userZbarCode"))) {
             JyEngineerApplication.userZbarCode = true;
-            Intent intent1 = new Intent(pWebview.getActivity(), ZbarCaptureActivity.class);
-            pWebview.getActivity().startActivityForResult(intent1, 0);
+            Intent scanIntent = new Intent(pWebview.getActivity(), ZbarCaptureActivity.class);
+            pWebview.getActivity().startActivityForResult(scanIntent, 0);
         } else {
             JyEngineerApplication.userZbarCode = false;
-            Intent intent1 = new Intent(pWebview.getActivity(), CaptureActivity.class);
-            pWebview.getActivity().startActivityForResult(intent1, 0);
+            Intent scanIntent = new Intent(pWebview.getActivity(), CaptureActivity.class);
+            pWebview.getActivity().startActivityForResult(scanIntent, 0);
         }
         return null;
     }
@@ -692,17 +692,17 @@ public class getChannelId extends StandardFeature {
 
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle extras = data.getExtras();
-                    final String result01 = extras.getString("result");
-                    Log.d(TAG, "onExecute: " + result01);
-                    JSUtil.execCallback(pWebview, callBackId, result01, JSUtil.OK, false, false);
+                    final String scanResult = extras.getString("result");
+                    Log.d(TAG, "onExecute: " + scanResult);
+                    JSUtil.execCallback(pWebview, callBackId, scanResult, JSUtil.OK, false, false);
                 }
                 app.unregisterSysEventListener(this, SysEventType.onActivityResult);
                 return true;
             }
         }, ISysEventListener.SysEventType.onActivityResult);
 
-        Intent intent1 = new Intent(pWebview.getActivity(), CaptureActivity.class);
-        pWebview.getActivity().startActivityForResult(intent1, 0);
+        Intent scanIntent = new Intent(pWebview.getActivity(), CaptureActivity.class);
+        pWebview.getActivity().startActivityForResult(scanIntent, 0);
     }
 
 
