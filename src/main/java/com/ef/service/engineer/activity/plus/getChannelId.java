@@ -264,7 +264,7 @@ public class getChannelId extends StandardFeature {
                 Object[] result = (Object[]) pArgs;
                 int resultCode = (Integer) result[1];
                 Intent data = (Intent) result[2];
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     try {
                         String path = FileUtils.getPath(pWebview.getActivity(), uri);
