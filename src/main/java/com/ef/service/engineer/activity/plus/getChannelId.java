@@ -315,16 +315,16 @@ public class getChannelId extends StandardFeature {
         }
         while (cursor != null && cursor.moveToNext()) {
             String contactId = cursor.getString(idColumnIndex);
-            String name1 = cursor.getString(nameColumnIndex);
+            String name = cursor.getString(nameColumnIndex);
             Log.i("JAY", contactId);
-            Log.i("JAY", String.valueOf(name1));
+            Log.i("JAY", String.valueOf(name));
             String number = null;
             String email = null;
-            Map<String, Object> maps = new HashMap<>();
+            Map<String, Object> contact = new HashMap<>();
             List<String> numbers = new ArrayList<>();
-            maps.put("displayName", name1);
-            maps.put("phoneNumbers", numbers);
-            contacts.add(maps);
+            contact.put("displayName", name);
+            contact.put("phoneNumbers", numbers);
+            contacts.add(contact);
 
             //查找联系人电话号码与email
             Cursor phones = pWebview.getContext().getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + contactId, null, null);
