@@ -47,15 +47,15 @@ public class getContacts extends StandardFeature {
             Cursor phone = pIWebview.getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + id_contacts,
                     null, null);
-            int phone_number = 0;
+            int numberColumnIndex = 0;
             // With no rows, index 0 is never read because the loop below does not run.
             if (phone.getCount() > 0) {
-                phone_number = phone.getColumnIndex(
+                numberColumnIndex = phone.getColumnIndex(
                         ContactsContract.CommonDataKinds.Phone.NUMBER);
             }
             //打印相关电话号码详细信息
             while (phone.moveToNext()) {
-                String phonenumber = phone.getString(phone_number);
+                String phonenumber = phone.getString(numberColumnIndex);
                 numbers.add(phonenumber);
                 Log.i("JAY",phonenumber);
             }
@@ -66,13 +66,13 @@ public class getContacts extends StandardFeature {
                             ContactsContract.CommonDataKinds.Email.CONTACT_ID
                                     + "=" + id_contacts, null,
                             null);
-            int uEmail = 0;
+            int emailColumnIndex = 0;
             if (eMails != null && eMails.getCount() > 0){
-                uEmail = eMails.getColumnIndex(
+                emailColumnIndex = eMails.getColumnIndex(
                         ContactsContract.CommonDataKinds.Email.DATA);}
             while (eMails != null && eMails.moveToNext()) {
                 String userEmail = eMails.getString
-                        (uEmail);
+                        (emailColumnIndex);
                 Log.i("JAY",userEmail);
             }
             if(eMails != null){
