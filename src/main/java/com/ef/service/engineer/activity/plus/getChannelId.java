@@ -462,8 +462,7 @@ public class getChannelId extends StandardFeature {
     public String getZbarStatus(IWebview pWebview, JSONArray array) {
         Log.d(TAG, "getZbarStatus: ");
         JyEngineerApplication.userZbarCode = "true".equals(loadShared(pWebview, "userZbarCode"));
-        return JSUtil.wrapJsVar(JyEngineerApplication.userZbarCode ? "" +
-                "true" : "false");
+        return JSUtil.wrapJsVar(JyEngineerApplication.userZbarCode ? "true" : "false");
     }
 
     public String setZbarStatus(IWebview pWebview, JSONArray array) {
