@@ -14,7 +14,7 @@ public class SharedUtil {
     private SharedPreferences preferences;
 
     public SharedUtil(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("timer", 4);
+        preferences = context.getApplicationContext().getSharedPreferences("timer", Context.MODE_MULTI_PROCESS);
     }
 
     public void writeTime(long date) {
