@@ -36,10 +36,9 @@ public class OkHttpRequestHelper {
         HashMap<String, String> map = new HashMap<>(2);
         map.put("engineerid", employeeId);
         map.put("Linces", "LICENSE_PLACEHOLDER");
-        Request request = requestBuilder.url(HOST_URL + "efwebservice.asmx/FindByEngineerAddress")
+        return requestBuilder.url(HOST_URL + "efwebservice.asmx/FindByEngineerAddress")
                 .post(mapToBody(map))
                 .build();
-        return request;
     }
 
     public static Request sendLocationList(String objParam, String employeeId, String objSign) {
