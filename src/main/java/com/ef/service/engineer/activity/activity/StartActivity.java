@@ -57,7 +57,7 @@ public class StartActivity extends AppCompatActivity implements DownComplete {
         // Runtime permissions exist only from Android 6.0 on, so older devices skip the request
         // and permissionUtils stays null there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            permissionUtils = new PermissionUtils(18);
+            permissionUtils = new PermissionUtils(PermissionUtils.TYPE_ACTIVITY);
             // The name "go" is the method to run once every permission is granted.
             permissionUtils.checkPermission(this, permissions, "go");
         }
@@ -78,7 +78,7 @@ public class StartActivity extends AppCompatActivity implements DownComplete {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only this request code is handled; any other result is ignored here.
-        if (requestCode == 17) {//是否同意权限
+        if (requestCode == PermissionUtils.CODE_FOR_PERMISSION) {//是否同意权限
             if (permissionUtils.isAllAgress(grantResults)) {//全部同意
                 // Runs the stored method on the stored target by reflection; a failure there is
                 // only printed and does not stop the activity.
