@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -49,7 +50,7 @@ public class DialogActivity extends AppCompatActivity {
                     // The "package:" scheme with this app's package name makes the settings screen
                     // open on this app's details page.
                     Uri uri = Uri.parse("package:" + getPackageName());
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
                     startActivity(intent);
                     dialog.dismiss();
                     finish();
