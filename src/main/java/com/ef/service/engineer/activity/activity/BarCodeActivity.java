@@ -74,8 +74,7 @@ public class BarCodeActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Bitmap bar_code = createCode();
-        showDialog(bar_code);
+        showDialog(createCode());
     }
 
     @Override
