@@ -304,13 +304,13 @@ public final class AppServer {
             return;
         }
         Map<String, Object> row = rows.get(0);
-        Map<String, Object> v = new LinkedHashMap<>();
-        v.put("apkUrl", nz((String) row.get("apk_url")));
-        v.put("time", nz((String) row.get("release_time")));
-        v.put("versionCode", row.get("version_code"));
-        v.put("versionDecs", nz((String) row.get("version_decs")));
-        v.put("updateContent", nz((String) row.get("update_content")));
-        wrapped(ex, json(v));
+        Map<String, Object> version = new LinkedHashMap<>();
+        version.put("apkUrl", nz((String) row.get("apk_url")));
+        version.put("time", nz((String) row.get("release_time")));
+        version.put("versionCode", row.get("version_code"));
+        version.put("versionDecs", nz((String) row.get("version_decs")));
+        version.put("updateContent", nz((String) row.get("update_content")));
+        wrapped(ex, json(version));
     }
 
     private void addGps(HttpExchange ex, String service, Map<String, String> p) throws IOException {
@@ -356,16 +356,17 @@ public final class AppServer {
             return;
         }
         long expires = System.currentTimeMillis() + 3600_000L;
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("AccessKeyId", "STS." + random(24));
-        c.put("AccessKeySecret", random(40));
-        c.put("SecurityToken", "CAIS" + random(160));
-        c.put("Expiration", format("yyyy-MM-dd'T'HH:mm:ss'Z'", new Date(expires), "UTC"));
+        Map<String, Object> credentials = new LinkedHashMap<>();
+        credentials.put("AccessKeyId", "STS." + random(24));
+        credentials.put("AccessKeySecret", random(40));
+        credentials.put("SecurityToken", "CAIS" + random(160));
+        credentials.put("Expiration", format("yyyy-MM-dd'T'HH:mm:ss'Z'", new Date(expires), "UTC"));
         update("INSERT INTO oss_credential (access_key_id, access_key_secret, security_token, expiration, expires_at,"
-                        + " userid) VALUES (?, ?, ?, ?, ?, ?)", c.get("AccessKeyId"), c.get("AccessKeySecret"),
-                c.get("SecurityToken"), c.get("Expiration"), new Timestamp(expires), userid);
+                        + " userid) VALUES (?, ?, ?, ?, ?, ?)", credentials.get("AccessKeyId"),
+                credentials.get("AccessKeySecret"), credentials.get("SecurityToken"), credentials.get("Expiration"),
+                new Timestamp(expires), userid);
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("Credentials", c);
+        answer.put("Credentials", credentials);
         wrapped(ex, json(answer));
     }
 
@@ -407,8 +408,8 @@ public final class AppServer {
     private void querySubmit(HttpExchange ex, Map<String, String> p) throws IOException {
         String sql;
         try {
-            JSONObject obj = JSON.parseObject(nz(p.get("objParam")));
-            sql = obj == null ? "" : nz(obj.getString("Tsql")).trim();
+            JSONObject objParam = JSON.parseObject(nz(p.get("objParam")));
+            sql = objParam == null ? "" : nz(objParam.getString("Tsql")).trim();
         } catch (RuntimeException e) {
             text(ex, 400, "查询失败：objParam 无效");
             return;
