@@ -69,7 +69,7 @@ import okhttp3.ResponseBody;
 public class ScanTest {
     private AppServer server;
     private MainActivity host;
-    private getChannelId f;
+    private getChannelId plugin;
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +80,7 @@ public class ScanTest {
         ReflectionHelpers.setStaticField(AliOssConfig.class, "instance", null);
         ReflectionHelpers.setStaticField(FileUploadUtils.class, "instance", null);
         host = TestSupport.host();
-        f = TestSupport.feature(getChannelId.class, host);
+        plugin = TestSupport.feature(getChannelId.class, host);
     }
 
     @After
@@ -114,13 +114,13 @@ public class ScanTest {
 
     @Test
     public void scanZxingAndScanBarCodeCallBackWithTheCode() throws Exception {
-        f.setZbarStatus(host.obtainWebview(), TestSupport.args("true"));
-        f.scanZxing(host.obtainWebview(), TestSupport.args("cb1"));
+        plugin.setZbarStatus(host.obtainWebview(), TestSupport.args("true"));
+        plugin.scanZxing(host.obtainWebview(), TestSupport.args("cb1"));
         assertEquals("net.sourceforge.zbar.ZbarCaptureActivity", scan(host, "Z-1"));
-        f.setZbarStatus(host.obtainWebview(), TestSupport.args("false"));
-        f.scanZxing(host.obtainWebview(), TestSupport.args("cb2"));
+        plugin.setZbarStatus(host.obtainWebview(), TestSupport.args("false"));
+        plugin.scanZxing(host.obtainWebview(), TestSupport.args("cb2"));
         assertEquals(".module.zxing.CaptureActivity", scan(host, "Z-2"));
-        f.commonAction(host.obtainWebview(), TestSupport.args("cb3", "scanBarCode"));
+        plugin.commonAction(host.obtainWebview(), TestSupport.args("cb3", "scanBarCode"));
         assertEquals(".module.zxing.CaptureActivity", scan(host, "Z-3"));
         assertEquals(Arrays.asList("cb1|1|Z-1", "cb2|1|Z-2", "cb3|1|Z-3"), host.getCallbacks());
     }
@@ -144,7 +144,7 @@ public class ScanTest {
     public void codeCollectionLoadsScansDeletesAndSubmits() throws Exception {
         server.execute("INSERT INTO process_info (info_num, sub_id, complete_info21, complete_info22) VALUES (?, ?, ?, ?)",
                 "P1", "2", "A1,A2,", "B1,");
-        f.startCodeCollection(host.obtainWebview(), TestSupport.args("P1", "2"));
+        plugin.startCodeCollection(host.obtainWebview(), TestSupport.args("P1", "2"));
         final CodeCollectionActivity a = started(CodeCollectionActivity.class);
         final TextView outer = a.findViewById(R.id.radio_item1), inner = a.findViewById(R.id.radio_item2);
         TestSupport.waitFor(() -> "外机(2)".equals(outer.getText().toString()));
@@ -173,7 +173,7 @@ public class ScanTest {
         Map<String, Object> row = server.query("SELECT * FROM process_info WHERE info_num = ? AND sub_id = ?", "P1", "2").get(0);
         assertEquals("C9,A1,A2,", row.get("complete_info21"));
         assertEquals("A1,", row.get("complete_info22"));
-        f.startCodeCollection(host.obtainWebview(), TestSupport.args("P1", "2"));
+        plugin.startCodeCollection(host.obtainWebview(), TestSupport.args("P1", "2"));
         final TextView reloaded = started(CodeCollectionActivity.class).findViewById(R.id.radio_item1);
         TestSupport.waitFor(() -> "外机(3)".equals(reloaded.getText().toString()));
     }
@@ -182,7 +182,7 @@ public class ScanTest {
     public void codeCollectionShowsLoadFailure() throws Exception {
         server.stop();
         server = null;
-        f.startCodeCollection(host.obtainWebview(), TestSupport.args("P1", "2"));
+        plugin.startCodeCollection(host.obtainWebview(), TestSupport.args("P1", "2"));
         started(CodeCollectionActivity.class);
         TestSupport.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -190,7 +190,7 @@ public class ScanTest {
     @Test
     public void codeCollectionReportsServerErrorsOnLoadAndSubmit() throws Exception {
         server.execute("DROP TABLE process_info");
-        f.startCodeCollection(host.obtainWebview(), TestSupport.args("P1", "2"));
+        plugin.startCodeCollection(host.obtainWebview(), TestSupport.args("P1", "2"));
         CodeCollectionActivity a = started(CodeCollectionActivity.class);
         TestSupport.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
         a.findViewById(R.id.order_coll_submit).performClick();
@@ -211,7 +211,7 @@ public class ScanTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createBarCodeShowsRatingQrCodeOrRefusesEmptyValue() throws Exception {
-        f.createBarCode(host.obtainWebview(), TestSupport.args("E1", "P9"));
+        plugin.createBarCode(host.obtainWebview(), TestSupport.args("E1", "P9"));
         started(BarCodeActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Bitmap b = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.code_show_image)).getDrawable()).getBitmap();
@@ -220,7 +220,7 @@ public class ScanTest {
         String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
         assertEquals("http://rating.example/dataplugin/plugin_userpj/index.html?enid=E1&info_num=P9", text);
-        f.createBarCode(host.obtainWebview(), TestSupport.args("E1", ""));
+        plugin.createBarCode(host.obtainWebview(), TestSupport.args("E1", ""));
         assertTrue(started(BarCodeActivity.class).isFinishing());
         assertEquals("参数传递错误，单据号不能为空", ShadowToast.getTextOfLatestToast());
     }
@@ -234,13 +234,13 @@ public class ScanTest {
     }
 
     private void login() {
-        f.writeUserInfo(host.obtainWebview(), TestSupport.args("u1", "", "张三", "138", "t", 60));
+        plugin.writeUserInfo(host.obtainWebview(), TestSupport.args("u1", "", "张三", "138", "t", 60));
     }
 
     @Test
     public void uploadFilesPutsDocFilesIntoTheBucket() throws Exception {
         login();
-        f.uploadFiles(host.obtainWebview(), TestSupport.args("cb", "page", doc("a.jpg", "AAA") + "|" + doc("b.jpg", "BBBB"),
+        plugin.uploadFiles(host.obtainWebview(), TestSupport.args("cb", "page", doc("a.jpg", "AAA") + "|" + doc("b.jpg", "BBBB"),
                 "{\"info_id\":\"P7\",\"file_type\":\"过程图片\"}"));
         ProgressDialog progress = DialogUtils.sProgressDialog;
         assertTrue(progress.isShowing());
@@ -259,9 +259,9 @@ public class ScanTest {
     public void uploadFilesRefusesFilesOutsideDocAndReportsServerRefusal() throws Exception {
         login();
         String a = doc("a.jpg", "AAA");
-        f.uploadFiles(host.obtainWebview(), TestSupport.args("cb0", "page", a + "|" + doc("../x.jpg", "X"), "{\"info_id\":\"P7\"}"));
+        plugin.uploadFiles(host.obtainWebview(), TestSupport.args("cb0", "page", a + "|" + doc("../x.jpg", "X"), "{\"info_id\":\"P7\"}"));
         assertNull(DialogUtils.sProgressDialog);
-        f.uploadFiles(host.obtainWebview(), TestSupport.args("cb", "page", a, ""));
+        plugin.uploadFiles(host.obtainWebview(), TestSupport.args("cb", "page", a, ""));
         TestSupport.waitFor(() -> !host.getCallbacks().isEmpty());
         assertEquals(Arrays.asList("cb|1|error|上传失败"), host.getCallbacks());
         assertTrue(server.query("SELECT * FROM oss_object").isEmpty());

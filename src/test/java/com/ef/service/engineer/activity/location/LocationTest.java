@@ -59,7 +59,7 @@ public class LocationTest {
     private AppServer server;
     private Application app;
     private MainActivity host;
-    private getChannelId f;
+    private getChannelId plugin;
     private ServiceController<MyLocationService> service;
 
     @Before
@@ -80,7 +80,7 @@ public class LocationTest {
         host = TestSupport.host();
         JyEngineerApplication.userInfo = new UserInfo();
         JyEngineerApplication.userInfo.setId("E7");
-        f = TestSupport.feature(getChannelId.class, host);
+        plugin = TestSupport.feature(getChannelId.class, host);
     }
 
     @After
@@ -89,7 +89,7 @@ public class LocationTest {
     }
 
     private void writeUser() {
-        f.writeUserInfo(host.obtainWebview(), TestSupport.args("E7", "icon", "张三", "13800000000", "tok", 30));
+        plugin.writeUserInfo(host.obtainWebview(), TestSupport.args("E7", "icon", "张三", "13800000000", "tok", 30));
     }
 
     private void startTracking() {
@@ -133,7 +133,7 @@ public class LocationTest {
     public void clearUserInfoStopsTracking() throws Exception {
         startTracking();
         TestSupport.waitFor(() -> gps().size() == 1);
-        f.clearUserInfo(host.obtainWebview(), TestSupport.args());
+        plugin.clearUserInfo(host.obtainWebview(), TestSupport.args());
         assertEquals("", new SharedUtil(app).readUserInfo().getId());
         assertNull(JyEngineerApplication.userInfo);
         assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
@@ -147,7 +147,7 @@ public class LocationTest {
     }
 
     private ListView openRecords() throws Exception {
-        f.downLoadLocation(host.obtainWebview(), TestSupport.args());
+        plugin.downLoadLocation(host.obtainWebview(), TestSupport.args());
         Intent open = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(LocationActivity.class, open).setup().get().findViewById(R.id.location_list);
     }

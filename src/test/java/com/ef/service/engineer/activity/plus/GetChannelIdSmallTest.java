@@ -64,7 +64,7 @@ public class GetChannelIdSmallTest {
     private Application app;
     private MainActivity host;
     private IWebview wv;
-    private getChannelId f;
+    private getChannelId plugin;
     private File doc;
 
     @Before
@@ -76,13 +76,13 @@ public class GetChannelIdSmallTest {
         app = RuntimeEnvironment.getApplication();
         host = TestSupport.host();
         wv = host.obtainWebview();
-        f = TestSupport.feature(getChannelId.class, host);
+        plugin = TestSupport.feature(getChannelId.class, host);
         doc = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/apps/EFServiceEngineer/doc");
         doc.mkdirs();
     }
 
     private String call(String method, Object... args) throws Exception {
-        return (String) getChannelId.class.getMethod(method, IWebview.class, JSONArray.class).invoke(f, wv, TestSupport.args(args));
+        return (String) getChannelId.class.getMethod(method, IWebview.class, JSONArray.class).invoke(plugin, wv, TestSupport.args(args));
     }
 
     private static void idle() {

@@ -37,25 +37,25 @@ public class PayTest {
     private static final String NO_WX = "未安装微信或微信版本过低，无法支付";
     private AppServer server;
     private MainActivity host;
-    private getChannelId f;
+    private getChannelId plugin;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer(null);
         host = TestSupport.host();
-        f = TestSupport.feature(getChannelId.class, host);
+        plugin = TestSupport.feature(getChannelId.class, host);
         ShadowToast.reset();
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(f);
+        EventBus.getDefault().unregister(plugin);
         PayTask.setResultStatusForTest(null);
         TestSupport.stopServer(server);
     }
 
     private <T extends Activity> T startPay(Class<T> type, Object... args) throws Exception {
-        f.startPay(host.obtainWebview(), TestSupport.args(args));
+        plugin.startPay(host.obtainWebview(), TestSupport.args(args));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -185,14 +185,14 @@ public class PayTest {
 
     @Test
     public void sendPayInfoAliCallsBackTheStatusMessage() throws Exception {
-        f.sendPayInfo(host.obtainWebview(), TestSupport.args("cb", "ali", "A1", "9.9"));
+        plugin.sendPayInfo(host.obtainWebview(), TestSupport.args("cb", "ali", "A1", "9.9"));
         callback("cb|1|支付错误==>用户返回");
         assertEquals("支付宝|A1|9.90|解忧商城单", pay());
     }
 
     @Test
     public void sendPayInfoWxSendsTheRequestAndCallsBackWechatsAnswer() throws Exception {
-        f.sendPayInfo(host.obtainWebview(), TestSupport.args("wx1", "wx", "W1", "20"));
+        plugin.sendPayInfo(host.obtainWebview(), TestSupport.args("wx1", "wx", "W1", "20"));
         toast(NO_WX);
         assertEquals("微信|W1|20.00|解忧商城单", pay());
         wxAnswers(0);
@@ -209,11 +209,11 @@ public class PayTest {
                 {"7000", "支付错误==>7000"}, {"9000", "支付成功"}};
         for (String[] c : cases) {
             PayTask.setResultStatusForTest(c[0]);
-            f.sendPayInfo(host.obtainWebview(), TestSupport.args("cb" + c[0], "ali", "A1", "9.9"));
+            plugin.sendPayInfo(host.obtainWebview(), TestSupport.args("cb" + c[0], "ali", "A1", "9.9"));
             callback("cb" + c[0] + "|1|" + c[1]);
             click(a, R.id.gopay, c[0].equals("7000") ? "支付错误==>7000  S1" : c[1]);
         }
-        f.sendPayInfo(host.obtainWebview(), TestSupport.args("wx", "wx", "W1", "20"));
+        plugin.sendPayInfo(host.obtainWebview(), TestSupport.args("wx", "wx", "W1", "20"));
         toast(NO_WX);
         String[] wx = {"-4", "支付被拒绝", "-5", "微信版本不支持支付", "-1", "支付出现未知错误"};
         for (int i = 0; i < wx.length; i += 2) {
@@ -222,7 +222,7 @@ public class PayTest {
         }
         server.stop();
         server = null;
-        f.sendPayInfo(host.obtainWebview(), TestSupport.args("net", "ali", "A1", "9.9"));
+        plugin.sendPayInfo(host.obtainWebview(), TestSupport.args("net", "ali", "A1", "9.9"));
         callback("net|1|支付错误==>网络错误");
     }
 }
