@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -130,7 +131,7 @@ public class ScanTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         CaptureActivity cap = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         int code = shadowOf(cap).getLastRequestedPermission().requestCode;
-        cap.onRequestPermissionsResult(code, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        cap.onRequestPermissionsResult(code, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(cap.isFinishing());
         assertEquals("没有相机权限，无法扫码", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

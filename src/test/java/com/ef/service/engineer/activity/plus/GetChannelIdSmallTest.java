@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -115,7 +116,7 @@ public class GetChannelIdSmallTest {
     public void zbarStatus() throws Exception {
         call("setZbarStatus", "false");
         assertFalse(JyEngineerApplication.userZbarCode);
-        assertEquals("false", app.getSharedPreferences("config", 0).getString("userZbarCode", null));
+        assertEquals("false", app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userZbarCode", null));
         assertEquals("\"false\"", call("getZbarStatus"));
         call("setZbarStatus", "true");
         JyEngineerApplication.userZbarCode = false;
@@ -136,7 +137,7 @@ public class GetChannelIdSmallTest {
         Intent req = shadowOf(host).getNextStartedActivityForResult().intent;
         String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
         assertArrayEquals(new String[]{permission}, req.getStringArrayExtra(names));
-        shadowOf(host).receiveResult(req, -1, new Intent().putExtra(names, new String[]{permission})
+        shadowOf(host).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra(names, new String[]{permission})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
     }
 
@@ -263,7 +264,7 @@ public class GetChannelIdSmallTest {
         call("fileSelector", "cb");
         Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(host).receiveResult(chooser, -1, new Intent().setData(Uri.fromFile(new File("/sdcard/a.pdf"))));
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/a.pdf"))));
         assertEquals("[cb|1|file:///sdcard/a.pdf]", host.getCallbacks().toString());
     }
 
@@ -296,7 +297,7 @@ public class GetChannelIdSmallTest {
         for (String name : new String[]{"a", "b"}) {
             call("fileSelector", name);
             Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
-            shadowOf(host).receiveResult(chooser, -1, new Intent().setData(Uri.fromFile(new File("/sdcard/" + name + ".pdf"))));
+            shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/" + name + ".pdf"))));
         }
         assertEquals("[a|1|file:///sdcard/a.pdf, b|1|file:///sdcard/b.pdf]", host.getCallbacks().toString());
     }

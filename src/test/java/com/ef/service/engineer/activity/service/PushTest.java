@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -36,7 +37,7 @@ public class PushTest {
         assertEquals(GtPushServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         String id = clientId(first);
         assertEquals(PushManager.getInstance().getClientid(app), id);
-        SharedPreferences saved = app.getSharedPreferences("clientid_igexin", 0);
+        SharedPreferences saved = app.getSharedPreferences("clientid_igexin", Context.MODE_PRIVATE);
         assertEquals(id, saved.getString("clientid", null));
         saved.edit().putString("clientid", "saved-id").commit();
         GtPushService later = new GtPushService();
