@@ -180,7 +180,7 @@ public class StartFlowTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("修复问题", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent install = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -193,7 +193,7 @@ public class StartFlowTest {
         TestSupport.host();
         TestSupport.waitFor(() -> server.query("SELECT 1 FROM version_info").size() == 1);
         Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(app.getNextStartedService());
     }
 
