@@ -131,11 +131,10 @@ public class PermissionUtils {
             // requested at runtime and is only logged.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (type == TYPE_ACTIVITY) {
-                    // The request code passed is 17, not CODE_FOR_PERMISSION, so result handlers
-                    // must match 17.
-                    ActivityCompat.requestPermissions(activity, nowPer, 17);
+                    // Result handlers must match CODE_FOR_PERMISSION (17).
+                    ActivityCompat.requestPermissions(activity, nowPer, CODE_FOR_PERMISSION);
                 } else {
-                    fragment.requestPermissions(nowPer, 17);
+                    fragment.requestPermissions(nowPer, CODE_FOR_PERMISSION);
                 }
             } else {
                 Log.i(LOG_TAG, "[填出提示框]");
