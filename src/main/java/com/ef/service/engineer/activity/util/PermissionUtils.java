@@ -39,8 +39,8 @@ public class PermissionUtils {
         this.type = type;
     }
 
-    public void checkPermission(Fragment execuFragment, String onPermissionResult, String methodName) {
-        checkPermission(execuFragment, new String[]{onPermissionResult}, methodName, execuFragment);
+    public void checkPermission(Fragment execuFragment, String permission, String methodName) {
+        checkPermission(execuFragment, new String[]{permission}, methodName, execuFragment);
     }
 
     public void checkPermission(Fragment targetFragment, String[] nowPers, String mothodname) {
@@ -62,13 +62,13 @@ public class PermissionUtils {
         checkPermission();
     }
 
-    public void checkPermission(Activity targetFragment, String[] nowPers, String mothodname) {
+    public void checkPermission(Activity targetActivity, String[] nowPers, String mothodname) {
         Log.d("permisson", "checkPermission: *********************");
-        checkPermission(targetFragment, nowPers, mothodname, targetFragment);
+        checkPermission(targetActivity, nowPers, mothodname, targetActivity);
     }
 
-    public void checkPermission(Activity targetFragment, String[] nowPers, String mothodname, Object excuTarget) {
-        activity = targetFragment;
+    public void checkPermission(Activity targetActivity, String[] nowPers, String mothodname, Object excuTarget) {
+        activity = targetActivity;
         nowPer = nowPers;
         try {
             method = excuTarget.getClass().getDeclaredMethod(mothodname);
@@ -80,13 +80,13 @@ public class PermissionUtils {
         checkPermission();
     }
 
-    public void checkPermission(Activity targetFragment, String nowPers, String mothodname) {
-        checkPermission(targetFragment, nowPers, mothodname, targetFragment);
+    public void checkPermission(Activity targetActivity, String nowPers, String mothodname) {
+        checkPermission(targetActivity, nowPers, mothodname, targetActivity);
     }
 
 
-    public void checkPermission(Activity targetFragment, String nowPers, String mothodname, Object excuTarget) {
-        activity = targetFragment;
+    public void checkPermission(Activity targetActivity, String nowPers, String mothodname, Object excuTarget) {
+        activity = targetActivity;
         nowPer = new String[]{nowPers};
         try {
             method = excuTarget.getClass().getDeclaredMethod(mothodname);
