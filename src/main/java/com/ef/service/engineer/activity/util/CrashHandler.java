@@ -113,7 +113,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         PrintWriter printWriter = new PrintWriter(writer);
         try {
             ex.printStackTrace(printWriter);
-            Throwable cause = ex.getCause();
             printWriter.flush();
             sb.append(writer.toString());
             path = writeFile(sb.toString());

@@ -192,8 +192,7 @@ public class DealImage {
         if (TextUtils.isEmpty(path)){
             return null;
         }
-        Bitmap bitmap =  BitmapFactory.decodeFile(path);
-        return bitmap;
+        return BitmapFactory.decodeFile(path);
     }
 
     public boolean bitmapRotation(String path, int angle) {

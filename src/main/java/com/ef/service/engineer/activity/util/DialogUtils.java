@@ -155,14 +155,13 @@ public class DialogUtils {
 
         // Cancel also finishes the Activity, so context must be an AppCompatActivity or the cast
         // fails.
-        AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle("发现新版本").setPositiveButton("立即安装", listener).setCancelable(false).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(context).setTitle("发现新版本").setPositiveButton("立即安装", listener).setCancelable(false).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 ((AppCompatActivity) context).finish();
             }
         }).setMessage(message).create();
-        return alertDialog;
     }
 
     private static CircularProgressDrawable mProgress;

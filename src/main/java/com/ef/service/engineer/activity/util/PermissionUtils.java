@@ -168,8 +168,7 @@ public class PermissionUtils {
                     Log.i(LOG_TAG, "[object] --> " + args[i]);
 
             }
-            Object result = method.invoke(proxyed, args);
-            return result;
+            return method.invoke(proxyed, args);
         }
     }
 
