@@ -225,7 +225,7 @@ public class DealImage {
         }
         float[] values = new float[9];
         matrix.getValues(values); //获取数组中的值
-        matrix.postTranslate(moveX - values[2], moveY - values[5]); //移动到该区域
+        matrix.postTranslate(moveX - values[Matrix.MTRANS_X], moveY - values[Matrix.MTRANS_Y]); //移动到该区域
         //根据matrix生成指定大小的bitmap
         Bitmap bmp = angle == 180 ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(height , width, Bitmap.Config.ARGB_8888);
         //new一个Canvas，在bmp上画图

@@ -182,7 +182,7 @@ public class DialogUtils {
             window = new PopupWindow(imageView,100,100,true);
             window.setOutsideTouchable(false);
             window.setFocusable(false);
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
