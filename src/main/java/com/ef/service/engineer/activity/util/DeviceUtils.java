@@ -27,10 +27,10 @@ public class DeviceUtils {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             //imei,设备唯一识别码
-            String deviceId1 = tm.getDeviceId();
-            if (!TextUtils.isEmpty(deviceId1)) {
+            String imei = tm.getDeviceId();
+            if (!TextUtils.isEmpty(imei)) {
                 deviceId.append("imei");
-                deviceId.append(deviceId1);
+                deviceId.append(imei);
                 return deviceId.toString();
             }
 
