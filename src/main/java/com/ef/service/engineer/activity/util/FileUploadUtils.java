@@ -154,8 +154,8 @@ public final class FileUploadUtils {
         return "";
     }
 
-    public void DeletePhotoInfo(String key, String value) {
-        ClientHelper.getInstance().GetClient().newCall(OkHttpRequestHelper.DeletePhotoInfo(key, value)).enqueue(new Callback() {
+    public void DeletePhotoInfo(String processId, String subId) {
+        ClientHelper.getInstance().GetClient().newCall(OkHttpRequestHelper.DeletePhotoInfo(processId, subId)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -168,8 +168,8 @@ public final class FileUploadUtils {
         });
     }
 
-    public void deleteFiles(String key, String value, String s2, String s3, String s4, String s5, String s6) {
-        ClientHelper.getInstance().GetClient().newCall(OkHttpRequestHelper.fileToALYunDelete(key, value, s2, s3, s4, s5, s6)).enqueue(new Callback() {
+    public void deleteFiles(String files, String fileType, String infoId, String userId, String engineerName, String otherInfo, String isToday) {
+        ClientHelper.getInstance().GetClient().newCall(OkHttpRequestHelper.fileToALYunDelete(files, fileType, infoId, userId, engineerName, otherInfo, isToday)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
