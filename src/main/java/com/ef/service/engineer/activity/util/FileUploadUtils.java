@@ -201,8 +201,8 @@ public final class FileUploadUtils {
             if (str.contains("上传成功")) {
                 // Drops two characters from each end of the body before splitting on "|"; part 1
                 // is the folder and part 2 is the keys joined by ";".
-                String kk = str.substring(2, str.length() - 2);
-                String[] strs = kk.split("\\|");
+                String trimmed = str.substring(2, str.length() - 2);
+                String[] strs = trimmed.split("\\|");
                 try {
                     String folderName = strs[1];
                     String keyStr = strs[2];
@@ -219,9 +219,9 @@ public final class FileUploadUtils {
                             String file = folderName + "/" + keyHZ[i];
                             aliFileNamesForDB = aliFileNamesForDB + file + "|";
                             String fullPaht = tempFileStrs[i].replace("file://", "");
-                            File file1 = new File(fullPaht);
+                            File localFile = new File(fullPaht);
                             Log.i(TAG, fullPaht);
-                            if (file1.exists()) {
+                            if (localFile.exists()) {
                                 PutObjectRequest objectRequest = new PutObjectRequest("jyou", folderName + "/" + keyHZ[i], fullPaht);
                                 OSS oss = AliOssConfig.getInstance(mContext).getOss();
                                 // putObject is the blocking OSS call, one file after another on
