@@ -34,13 +34,13 @@ public class ImageDownLoadUtils {
      * 下载图片，给出一张图片的请求url，使用系统DownLoadManager
      * 保存到 sdcard/DCIM/jieyou/xxx   xxx 就是图片名
      *
-     * @param filename 图片的请求url
+     * @param url 图片的请求url
      */
-    public void downImage(String filename) {
+    public void downImage(String url) {
         // The file name is everything after the last "/" of the URL; a query string would stay in
         // the name.
-        String newName = filename.substring(filename.lastIndexOf("/") + 1);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(filename));
+        String newName = url.substring(url.lastIndexOf("/") + 1);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         // 在通知栏中显示，下载完成后仍保留
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // 设置存储地路径
