@@ -95,9 +95,9 @@ public class TTSController2 implements SynthesizerListener, MyListener {
     }
 
     /**
-     * Despite its name this only re-enables playText; it starts no speech.
+     * Only re-enables playText; it starts no speech.
      */
-    public void startSpeaking() {
+    public void markFinished() {
         isfinish = true;
     }
 

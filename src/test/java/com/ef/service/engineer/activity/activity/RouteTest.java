@@ -55,7 +55,7 @@ public class RouteTest {
     @Before
     public void setUp() {
         AMapNavi.getInstance(app).destroy();
-        TTSController2.getInstance(app).startSpeaking();
+        TTSController2.getInstance(app).markFinished();
         TestSupport.FakeGeocoder.addresses.clear();
         TestSupport.FakeGeocoder.addresses.add(place(null, 39.90, 116.40));
         TestSupport.deviceAt(39.90, 116.40);
