@@ -659,7 +659,7 @@ public class getChannelId extends StandardFeature {
                             }
                         }
                     }
-                    JSUtil.wrapJsVar(grant == PackageManager.PERMISSION_GRANTED ? true : false);
+                    JSUtil.wrapJsVar(grant == PackageManager.PERMISSION_GRANTED);
                     app.unregisterSysEventListener(this, SysEventType.onRequestPermissionsResult);
                     return true;
                 }
