@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.ef.service.engineer.activity.activity.StartActivity;
 import com.ef.service.engineer.activity.app.JyEngineerApplication;
 import com.ef.service.engineer.activity.util.CrashHandler;
+import com.ef.service.engineer.activity.util.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class AppStartTest {
         assertEquals(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         assertNotNull(JyEngineerApplication.userInfo);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertEquals(17, shadowOf(start).getLastRequestedPermission().requestCode);
+        assertEquals(PermissionUtils.CODE_FOR_PERMISSION, shadowOf(start).getLastRequestedPermission().requestCode);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("app", Context.MODE_PRIVATE).getBoolean("first", true));

@@ -25,6 +25,7 @@ import com.ef.service.engineer.activity.module.version.VersionModel;
 import com.ef.service.engineer.activity.module.version.VersionPresenter;
 import com.ef.service.engineer.activity.module.version.utils.DownLoaderUtils;
 import com.ef.service.engineer.activity.util.CheckHtml;
+import com.ef.service.engineer.activity.util.PermissionUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,7 +151,7 @@ public class StartFlowTest {
     @Test
     public void refusedPermissionsWithDontAskAgainShowTheSettingsDialog() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        start.onRequestPermissionsResult(17, start.permissions, new int[]{PackageManager.PERMISSION_DENIED});
+        start.onRequestPermissionsResult(PermissionUtils.CODE_FOR_PERMISSION, start.permissions, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
